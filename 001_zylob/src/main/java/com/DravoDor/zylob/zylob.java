@@ -138,10 +138,11 @@ public class zylob {
 	}
 
 	/**
-	 * Registers the texture and rule data types so TRAIL_TEXTURE_DATA and TRAIL_RULE_DATA can be
-	 * attached and resolved.
+	 * Registers the trail, texture and rule data types so TRAIL_DATA, TRAIL_TEXTURE_DATA and
+	 * TRAIL_RULE_DATA can be attached and resolved.
 	 */
 	public void registerCaps(RegisterCapabilitiesEvent event) {
+    	event.register(ITrailData.class);
     	event.register(ITrailTextureData.class);
     	event.register(ITrailRuleData.class);
 	}

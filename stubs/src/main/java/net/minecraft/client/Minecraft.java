@@ -1,0 +1,176 @@
+// Stand-in for Minecraft's client (Minecraft 1.20.1). One instance per client of this process;
+// m_91087_ answers the one that is running now. It holds what the client sees (level, player),
+// its resources and its link to the integrated server, and mirrors what the server tells it.
+package net.minecraft.client;
+
+import com.mojang.authlib.GameProfile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.Connection;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.LogicalSide;
+
+public class Minecraft {
+    /** ON_OSX */
+    public static final boolean f_91002_ = false;
+    private static final List<Minecraft> CLIENTS = new ArrayList<>();
+    private static Minecraft current;
+
+    /** gameDirectory */
+    public final File f_91069_;
+    /** level */
+    public ClientLevel f_91073_;
+    /** player */
+    public LocalPlayer f_91074_;
+    private final GameProfile profile;
+    private final ResourceManager resourceManager;
+    private Connection connection;
+
+    public Minecraft(File gameDirectory, GameProfile profile, ResourceManager resourceManager) {
+        this.f_91069_ = gameDirectory;
+        this.profile = profile;
+        this.resourceManager = resourceManager;
+        CLIENTS.add(this);
+        if (current == null) {
+            current = this;
+        }
+    }
+
+    /** getInstance */
+    public static Minecraft m_91087_() {
+        return current;
+    }
+
+    public static List<Minecraft> clients() {
+        return CLIENTS;
+    }
+
+    public GameProfile getProfile() {
+        return profile;
+    }
+
+    /** Runs code as this client (a message it receives, a key it presses). */
+    public void runAsCurrent(Runnable action) {
+        Minecraft previous = current;
+        current = this;
+        try {
+            action.run();
+        } finally {
+            current = previous;
+        }
+    }
+
+    /** getResourceManager */
+    public ResourceManager m_91098_() {
+        return resourceManager;
+    }
+
+    public Connection getConnection() {
+        return connection;
+    }
+
+    public void setConnection(Connection connection) {
+        this.connection = connection;
+    }
+
+    private void copyHands(ServerPlayer from, Player to) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            to.m_21008_(hand, from.m_21120_(hand));
+        }
+    }
+
+    private void enterLevel(ServerPlayer self) {
+        runAsCurrent(() -> {
+            f_91073_ = new ClientLevel(this, self.m_9236_().m_46472_());
+            f_91073_.setGameTime(self.m_9236_().m_46467_());
+            LocalPlayer player = new LocalPlayer(f_91073_, profile);
+            player.setId(self.m_19879_());
+            copyHands(self, player);
+            f_91074_ = player;
+            f_91073_.addEntity(player);
+            for (Player other : self.m_9236_().m_6907_()) {
+                if (other != self) {
+                    addRemote((ServerPlayer) other);
+                }
+            }
+        });
+    }
+
+    private void addRemote(ServerPlayer other) {
+        RemotePlayer remote = new RemotePlayer(f_91073_, other.getGameProfile());
+        remote.setId(other.m_19879_());
+        copyHands(other, remote);
+        f_91073_.addEntity(remote);
+    }
+
+    public void handleLogin(ServerPlayer self) {
+        enterLevel(self);
+    }
+
+    public void handleRespawn(ServerPlayer self) {
+        enterLevel(self);
+    }
+
+    public void handleAddPlayer(ServerPlayer other) {
+        if (f_91073_ != null) {
+            runAsCurrent(() -> addRemote(other));
+        }
+    }
+
+    public void handleRemovePlayer(UUID uuid) {
+        if (f_91073_ == null) return;
+        for (AbstractClientPlayer player : new ArrayList<>(f_91073_.m_6907_())) {
+            if (player.m_20148_().equals(uuid)) {
+                f_91073_.removeEntity(player);
+            }
+        }
+    }
+
+    public void handleDisconnect() {
+        f_91073_ = null;
+        f_91074_ = null;
+        connection = null;
+    }
+
+    /** The client copy of a player, by name. */
+    public AbstractClientPlayer findPlayer(String name) {
+        if (f_91073_ == null) return null;
+        for (AbstractClientPlayer player : f_91073_.m_6907_()) {
+            if (player.getGameProfile().getName().equals(name)) return player;
+        }
+        return null;
+    }
+
+    public void tick() {
+        runAsCurrent(() -> {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (f_91073_ != null) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, f_91073_));
+                f_91073_.setGameTime(f_91073_.m_46467_() + 1);
+                for (AbstractClientPlayer player : f_91073_.m_6907_().toArray(new AbstractClientPlayer[0])) {
+                    player.tick();
+                }
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, f_91073_));
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        });
+    }
+
+    /** Where the client level's particles go; the particle engine is the attack issue's. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's NBT Tag: every tag writes itself as binary NBT and as SNBT text.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte TAG_END = 0;
+    byte TAG_BYTE = 1;
+    byte TAG_SHORT = 2;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_FLOAT = 5;
+    byte TAG_DOUBLE = 6;
+    byte TAG_BYTE_ARRAY = 7;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    byte TAG_INT_ARRAY = 11;
+    byte TAG_LONG_ARRAY = 12;
+    byte TAG_ANY_NUMERIC = 99;
+
+    /** getId */
+    byte m_7060_();
+
+    /** copy */
+    Tag m_6426_();
+
+    void write(DataOutput out) throws IOException;
+
+    /** getAsString: a string tag's own text, every other tag's SNBT. */
+    default String m_7916_() {
+        return toString();
+    }
+
+    default String getAsString() {
+        return m_7916_();
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Forge's RegisterEvent: fired on each mod bus once per registry.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final MappedRegistry<?> registry;
+
+    public RegisterEvent(MappedRegistry<?> registry) {
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registry.key();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> value) {
+        if (!key.equals(registry.key())) {
+            return null;
+        }
+        return ((MappedRegistry<T>) registry).register(name, value.get());
+    }
+}
