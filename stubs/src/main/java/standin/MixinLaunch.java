@@ -3,7 +3,6 @@
 // transforms each game class as it is defined. Applied mixins are kept for the launcher to print.
 package standin;
 
-import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
 import java.io.IOException;
@@ -12,21 +11,29 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinLaunch {
     private static final Map<String, List<String>> APPLIED = Collections.synchronizedMap(new TreeMap<>());
     private static final List<String> CONFIGS = new ArrayList<>();
+    private static final List<Config> MIXIN_CONFIGS = new ArrayList<>();
     private static volatile IMixinTransformer transformer;
     private static boolean starting;
 
@@ -45,7 +52,16 @@ public final class MixinLaunch {
     }
 
     /** Loads every class a mixin targets now, so a mixin that cannot apply stops the start. */
-    public static void audit() {
+    public static void applyAll(ClassLoader loader) {
+        for (Config config : MIXIN_CONFIGS) {
+            for (String target : config.getConfig().getTargets()) {
+                try {
+                    Class.forName(target.replace('/', '.'), false, loader);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("Mixin target " + target + " of " + config.getName() + " not found", e);
+                }
+            }
+        }
         transformer.audit(MixinEnvironment.getCurrentEnvironment());
     }
 
@@ -62,7 +78,9 @@ public final class MixinLaunch {
             Mixins.addConfiguration(config);
             CONFIGS.add(config);
         }
+        MIXIN_CONFIGS.addAll(Mixins.getConfigs());
         MixinService.enterDefaultPhase();
+        MixinEnvironment.getCurrentEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         transformer = MixinService.transformer();
     }
 
@@ -71,10 +89,30 @@ public final class MixinLaunch {
             start(loader);
         }
         byte[] out = transformer.transformClassBytes(name, name, bytes);
-        for (IMixinInfo mixin : Mixins.getMixinsForClass(name)) {
-            APPLIED.computeIfAbsent(mixin.getClassName(), k -> Collections.synchronizedList(new ArrayList<>())).add(name);
+        if (out != null && out != bytes) {
+            for (String mixin : mergedMixins(out)) {
+                APPLIED.computeIfAbsent(mixin, k -> Collections.synchronizedList(new ArrayList<>())).add(name);
+            }
         }
         return out;
+    }
+
+    /** The mixins whose members Mixin merged into a class (it marks each with @MixinMerged). */
+    private static Set<String> mergedMixins(byte[] bytes) {
+        Set<String> mixins = new TreeSet<>();
+        ClassNode node = new ClassNode();
+        new ClassReader(bytes).accept(node, ClassReader.SKIP_CODE);
+        List<List<AnnotationNode>> annotations = new ArrayList<>();
+        node.methods.forEach(m -> annotations.addAll(Arrays.asList(m.visibleAnnotations, m.invisibleAnnotations)));
+        node.fields.forEach(f -> annotations.addAll(Arrays.asList(f.visibleAnnotations, f.invisibleAnnotations)));
+        for (List<AnnotationNode> list : annotations) {
+            for (AnnotationNode annotation : list == null ? List.<AnnotationNode>of() : list) {
+                if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;")) {
+                    mixins.add((String) annotation.values.get(annotation.values.indexOf("mixin") + 1));
+                }
+            }
+        }
+        return mixins;
     }
 
     /** The "config" of each [[mixins]] entry of every META-INF/mods.toml on the class path. */
@@ -84,10 +122,10 @@ public final class MixinLaunch {
             Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
                 try (InputStream in = tomls.nextElement().openStream()) {
-                    Config toml = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-                    List<Config> mixins = toml.get("mixins");
+                    com.electronwill.nightconfig.core.Config toml = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+                    List<com.electronwill.nightconfig.core.Config> mixins = toml.get("mixins");
                     if (mixins != null) {
-                        for (Config mixin : mixins) {
+                        for (com.electronwill.nightconfig.core.Config mixin : mixins) {
                             configs.add(mixin.get("config"));
                         }
                     }

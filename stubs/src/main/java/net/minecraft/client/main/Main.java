@@ -8,6 +8,8 @@
 // Each command is one argument (quote it); "help" lists them.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
@@ -34,6 +36,9 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+import standin.MixinLaunch;
+
+import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.particle.EpicFightParticles;
 
 public class Main {
@@ -50,6 +55,8 @@ public class Main {
     static {
         command("help", "lists the commands", (args, out) -> HELP.forEach((name, text) -> out.println("  " + name + " - " + text)));
         command("registered", "prints what the mods registered", (args, out) -> printRegistered(out));
+        command("trail-info", "<json>: reads an Epic Fight trail (TrailInfo.deserialize) and prints its particle()",
+                (args, out) -> out.println("  particle() = " + TrailInfo.deserialize(JsonParser.parseString(join(args))).particle()));
         command("config", "[key [value]]: prints the mods' config values, or sets one and saves", Main::config);
     }
 
@@ -105,7 +112,12 @@ public class Main {
         loader.loadConfigs(ModConfig.Type.COMMON);
         loader.commonSetup();
         loader.clientSetup();
+        MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
+        for (String config : MixinLaunch.configs()) {
+            out.println("Mixin config " + config + " applied:");
+        }
+        MixinLaunch.applied().forEach((mixin, targets) -> out.println("  " + mixin + " -> " + targets));
     }
 
     /** Runs one command line; the first word names the command. */
@@ -125,14 +137,14 @@ public class Main {
         }
     }
 
-    /** Splits on spaces; "double quotes" keep spaces. */
+    /** Splits on spaces; a word that starts with a double quote runs to the next one. */
     static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = new StringBuilder();
         boolean quoted = false;
         boolean any = false;
         for (char c : line.trim().toCharArray()) {
-            if (c == '"') {
+            if (c == '"' && (quoted || !any)) {
                 quoted = !quoted;
                 any = true;
             } else if (c == ' ' && !quoted) {
