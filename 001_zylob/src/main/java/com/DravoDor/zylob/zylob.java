@@ -106,9 +106,9 @@ public class zylob {
 		// enqueueWork defers the registration to the main thread instead of running it during the
 		// parallel setup phase.
 		event.enqueueWork(() ->{
-			// One counter is shared by three separate channels that carry one message each, so the
-			// ids come out 0, 1 and 2. Both sides run this same sequence, which keeps each
-			// packet's id matching between client and server.
+			// One counter is shared by the three channels, so the ids come out 0 to 4. Both sides
+			// run this same sequence, which keeps each packet's id matching between client and
+			// server.
 			int messageId = 0;
 			// 皮肤数据网络通道
 			ITEM_SKIN_CHANNEL.registerMessage(
@@ -125,6 +125,21 @@ public class zylob {
 					TrailPacket::encode,
 					TrailPacket::decode,
 					TrailPacket::handle
+			);
+			// 玩家配置同步（两个版本的同步包，同在玩家数据网络通道）
+			PLAYER_TRAIL_DATA_CHANNEL.registerMessage(
+					messageId++,
+					com.DravoDor.zylob.config.PlayerConfigSyncPacket.class,
+					com.DravoDor.zylob.config.PlayerConfigSyncPacket::encode,
+					com.DravoDor.zylob.config.PlayerConfigSyncPacket::decode,
+					com.DravoDor.zylob.config.PlayerConfigSyncPacket::handle
+			);
+			PLAYER_TRAIL_DATA_CHANNEL.registerMessage(
+					messageId++,
+					com.DravoDor.zylob.sever.PlayerConfigSyncPacket.class,
+					com.DravoDor.zylob.sever.PlayerConfigSyncPacket::encode,
+					com.DravoDor.zylob.sever.PlayerConfigSyncPacket::decode,
+					com.DravoDor.zylob.sever.PlayerConfigSyncPacket::handle
 			);
 			// 玩家规则网络通道
 			TRAIL_RULE_CHANNEL.registerMessage(

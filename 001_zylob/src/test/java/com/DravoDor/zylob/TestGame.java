@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.main.WorldCommands;
 
 /**
  * Boots the stand-in game with the mod once per test run, in a fresh game folder under target/,
@@ -32,6 +33,14 @@ public final class TestGame {
             }
         }
         Main.boot(DIR, new PrintStream(PrintStream.nullOutputStream()));
+    }
+
+    /** Opens the singleplayer world once; players join it as the tests need them. */
+    public static void world() {
+        boot();
+        if (WorldCommands.server() == null) {
+            run("world");
+        }
     }
 
     /** Runs launcher commands, as a user does in the game. */

@@ -14,12 +14,14 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
@@ -37,6 +39,7 @@ public class Minecraft {
     /** player */
     public LocalPlayer f_91074_;
     private final GameProfile profile;
+    private final ItemRenderer itemRenderer = new ItemRenderer(this);
     private final ResourceManager resourceManager;
     private Connection connection;
 
@@ -72,6 +75,11 @@ public class Minecraft {
         } finally {
             current = previous;
         }
+    }
+
+    /** getItemRenderer */
+    public ItemRenderer m_91291_() {
+        return itemRenderer;
     }
 
     /** getResourceManager */
@@ -119,6 +127,7 @@ public class Minecraft {
 
     public void handleLogin(ServerPlayer self) {
         enterLevel(self);
+        runAsCurrent(() -> MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_)));
     }
 
     public void handleRespawn(ServerPlayer self) {
@@ -141,6 +150,7 @@ public class Minecraft {
     }
 
     public void handleDisconnect() {
+        runAsCurrent(() -> MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_)));
         f_91073_ = null;
         f_91074_ = null;
         connection = null;

@@ -1,6 +1,6 @@
 package com.DravoDor.zylob.capability;
 
-import com.DravoDor.zylob.Zylob;
+import com.DravoDor.zylob.zylob;
 import com.DravoDor.zylob.capability.api.ITrailData;
 
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class TestItem extends Item {
     public InteractionResultHolder<ItemStack> m_7203_(@NotNull Level level, @NotNull Player player, @NotNull InteractionHand interactionHand) {
         // 服务器端操作
         if (!level.f_46443_){
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(cap -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
                 System.out.println("Sever");
                 System.out.println(Arrays.toString(cap.getOverlayTrail().toArray()));
                 System.out.println(cap.getTrailTypeID());
@@ -35,7 +35,7 @@ public class TestItem extends Item {
         // 客户端操作
         if (level.f_46443_){
             System.out.println("Client");
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(cap -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
                 System.out.println(Arrays.toString(cap.getOverlayTrail().toArray()));
                 System.out.println(cap.getTrailTypeID());
             });

@@ -1,6 +1,6 @@
 package com.DravoDor.zylob.config;
 
-import com.DravoDor.zylob.Zylob;
+import com.DravoDor.zylob.zylob;
 import com.DravoDor.zylob.capability.api.ITrailData;
 
 import java.util.HashSet;
@@ -77,7 +77,7 @@ public class PlayerConfigSyncPacket {
         packet.playerId = sender.m_20149_();
         if (targetPlayer != null) {
             // 同时更新 TrailTypeID 和 OverlayTrail
-            targetPlayer.getCapability(Zylob.TRAIL_DATA).ifPresent(cap -> {
+            targetPlayer.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
                 cap.setTrailTypeID(packet.trailType);
                 cap.setOverlayTrail(packet.overlayTrail);
 
@@ -91,7 +91,7 @@ public class PlayerConfigSyncPacket {
             });
 
             // 同步给所有玩家
-            Zylob.CHANNEL.send(PacketDistributor.ALL.noArg(), packet);
+            zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.ALL.noArg(), packet);
         }
     }
 
@@ -102,7 +102,7 @@ public class PlayerConfigSyncPacket {
         // 查找对应玩家并更新数据
         for (Player p : mc.f_91073_.m_6907_()) {
             if (p.m_20149_().equals(packet.playerId)) {
-                p.getCapability(Zylob.TRAIL_DATA).ifPresent(cap -> {
+                p.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
                     // 同时更新两个属性
                     cap.setTrailTypeID(packet.trailType);
                     cap.setOverlayTrail(packet.overlayTrail);

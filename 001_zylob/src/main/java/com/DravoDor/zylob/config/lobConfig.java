@@ -324,6 +324,25 @@ public class lobConfig {
     }
 
     /**
+     * 一名玩家的拖尾设置（玩家 ID、拖尾类型、层叠拖尾），由 ServerConfigStorage 按玩家 ID 保存。
+     */
+    public static class PlayerConfigData {
+        public final String playerId;
+        public int trailType = 3;
+        public Set<Integer> overlayTrail = new HashSet<>();
+
+        public PlayerConfigData(String playerId) {
+            this.playerId = playerId;
+        }
+
+        public PlayerConfigData(String playerId, int trailType, Set<Integer> overlayTrail) {
+            this.playerId = playerId;
+            this.trailType = trailType;
+            this.overlayTrail = overlayTrail != null ? new HashSet<>(overlayTrail) : new HashSet<>();
+        }
+    }
+
+    /**
      * Save failures are logged and not rethrown.
      */
     public static void saveConfig() {

@@ -1,6 +1,6 @@
 package com.DravoDor.zylob.sever;
 
-import com.DravoDor.zylob.Zylob;
+import com.DravoDor.zylob.zylob;
 import com.DravoDor.zylob.config.lobConfig;
 import com.DravoDor.zylob.config.lobConfig.PlayerConfigData;
 
@@ -96,21 +96,21 @@ public class PlayerConfigSyncPacket {
     private static void handleOnServer(PlayerConfigSyncPacket packet, ServerPlayer sender) {
         if (packet.isRequest) {
             String targetPlayerId = packet.playerId;
-            PlayerConfigData config = lobConfig.getOrCreatePlayerConfig(targetPlayerId);
+            PlayerConfigData config = ServerConfigStorage.getPlayerConfig(targetPlayerId);
 
             PlayerConfigSyncPacket response = new PlayerConfigSyncPacket(
                     targetPlayerId, config.trailType , config.overlayTrail
             );
-            Zylob.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sender), response);
+            zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.PLAYER.with(() -> sender), response);
         } else {
             String playerId = sender.m_20149_();
             packet.playerId = playerId;
             PlayerConfigData config = new PlayerConfigData(playerId, packet.trailType, packet.overlayTrail);
-            lobConfig.savePlayerConfig(playerId, config);
+            ServerConfigStorage.savePlayerConfig(playerId, config);
 
             for (ServerPlayer player : sender.f_8924_.m_6846_().m_11314_()) {
                 if (!player.m_20149_().equals(playerId)) {
-                    Zylob.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
+                    zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
                 }
             }
         }
@@ -123,6 +123,6 @@ public class PlayerConfigSyncPacket {
         PlayerConfigData config = new PlayerConfigData(
                 packet.playerId, packet.trailType,packet.overlayTrail
         );
-        lobConfig.savePlayerConfig(packet.playerId, config);
+        ServerConfigStorage.savePlayerConfig(packet.playerId, config);
     }
 }

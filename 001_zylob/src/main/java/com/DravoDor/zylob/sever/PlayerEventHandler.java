@@ -1,7 +1,7 @@
 package com.DravoDor.zylob.sever;
 
-import com.DravoDor.zylob.Zylob;
-import com.DravoDor.zylob.capability.TrailDataProvider;
+import com.DravoDor.zylob.zylob;
+import com.DravoDor.zylob.capability.provider.TrailDataProvider;
 import com.DravoDor.zylob.capability.api.ITrailData;
 import com.DravoDor.zylob.config.PlayerConfigSyncPacket;
 import com.DravoDor.zylob.config.lobConfig;
@@ -61,7 +61,7 @@ public class PlayerEventHandler {
         // Copies the set before the move, so later edits to the live capability leave this
         // snapshot unchanged.
         if (event.getEntity() instanceof Player player) {
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                 ITrailData data = capability;
                 DIMENSION_CHANGE_CACHE.put(player.m_20148_(),
                         new DeathData(data.getTrailTypeID(),
@@ -74,10 +74,10 @@ public class PlayerEventHandler {
             PlayerEvent.PlayerChangedDimensionEvent event) {
         Player player = event.getEntity();
 
-        if (!player.getCapability(Zylob.TRAIL_DATA).isPresent()){
+        if (!player.getCapability(zylob.TRAIL_DATA).isPresent()){
             DeathData cachedData = DIMENSION_CHANGE_CACHE.get(player.m_20148_());
             if (cachedData != null) {
-                player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+                player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                     ITrailData data = capability;
                     data.setTrailTypeID(cachedData.trailType());
                     // 需要复制 Cached，否则 死亡一次后之后的数据改变也会改变 Cached 里面的数据
@@ -93,7 +93,7 @@ public class PlayerEventHandler {
         }else {
             // The capability survived the move, so the live values are synced and the snapshot is
             // dropped.
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                 ITrailData data = capability;
                 player.m_20240_(new CompoundTag());
                 if (player instanceof ServerPlayer serverPlayer) {
@@ -110,7 +110,7 @@ public class PlayerEventHandler {
         // Snapshot on death, so that onPlayerRespawn can copy the values onto the new player's
         // capability.
         if (event.getEntity() instanceof Player player) {
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                 ITrailData data = capability;
                 int trailType = data.getTrailTypeID();
                 Set<Integer> overlayTrail =
@@ -134,7 +134,7 @@ public class PlayerEventHandler {
         DeathData deathData = DIMENSION_CHANGE_CACHE.get(player.m_20148_());
 
         if (deathData != null) {
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                 ITrailData data = capability;
                 data.setTrailTypeID(deathData.trailType());
                 // Sets a copy, so the snapshot the entry keeps for later respawns stays unchanged.
@@ -145,7 +145,7 @@ public class PlayerEventHandler {
                 sendSyncPacketToClient((ServerPlayer) player, deathData.trailType(), deathData.overlayTrail());
             });
         } else {
-            player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                 ITrailData data = capability;
                 data.setTrailTypeID(lobConfig.PLAYER_TRAIL_TYPE.get());
                 // The configured list becomes a new mutable set, and duplicate ids collapse into
@@ -159,7 +159,7 @@ public class PlayerEventHandler {
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         Player player = event.getEntity();
 
-        player.getCapability(Zylob.TRAIL_DATA).ifPresent(capability -> {
+        player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
             ITrailData data = capability;
             int trailType = data.getTrailTypeID();
             // This is the live set, not a copy.
@@ -182,7 +182,7 @@ public class PlayerEventHandler {
         if (player == null) return;
         PlayerConfigSyncPacket packet = new PlayerConfigSyncPacket(player.m_20149_(), trailType, overlayTrail);
         // The packet goes only to this player's connection.
-        Zylob.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
+        zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
     }
 
     /**

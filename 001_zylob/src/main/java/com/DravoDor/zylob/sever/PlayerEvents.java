@@ -1,6 +1,6 @@
 package com.DravoDor.zylob.sever;
 
-import com.DravoDor.zylob.Zylob;
+import com.DravoDor.zylob.zylob;
 import com.DravoDor.zylob.config.lobConfig;
 import com.DravoDor.zylob.config.lobConfig.PlayerConfigData;
 
@@ -22,23 +22,23 @@ public class PlayerEvents {
         if (event.getEntity() instanceof ServerPlayer player) {
             String playerId = player.m_20149_();
 
-            PlayerConfigData config = lobConfig.getOrCreatePlayerConfig(playerId);
+            PlayerConfigData config = ServerConfigStorage.getPlayerConfig(playerId);
 
             PlayerConfigSyncPacket packet = new PlayerConfigSyncPacket(playerId, config.trailType,config.overlayTrail );
             for (ServerPlayer otherPlayer : player.f_8924_.m_6846_().m_11314_()) {
                 if (!otherPlayer.m_20149_().equals(playerId)) {
-                    Zylob.CHANNEL.send(PacketDistributor.PLAYER.with(() -> otherPlayer), packet);
+                    zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.PLAYER.with(() -> otherPlayer), packet);
                 }
             }
 
-            Map<String, PlayerConfigData> allConfigs = lobConfig.getAllRemoteConfigs();
+            Map<String, PlayerConfigData> allConfigs = ServerConfigStorage.getAllConfigs();
             for (Map.Entry<String, PlayerConfigData> entry : allConfigs.entrySet()) {
                 String otherPlayerId = entry.getKey();
                 if (!otherPlayerId.equals(playerId)) {
                     PlayerConfigSyncPacket otherPacket = new PlayerConfigSyncPacket(
                             otherPlayerId, entry.getValue().trailType ,entry.getValue().overlayTrail
                     );
-                    Zylob.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), otherPacket);
+                    zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), otherPacket);
                 }
             }
         }
@@ -50,7 +50,7 @@ public class PlayerEvents {
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (!event.getEntity().m_9236_().m_5776_()) {
-            lobConfig.removePlayerConfig(event.getEntity().m_20149_());
+            ServerConfigStorage.removePlayerConfig(event.getEntity().m_20149_());
         }
     }
 }

@@ -3,12 +3,13 @@
 // the game) and prints what the mods did. Run it with -Djava.system.class.loader=
 // standin.GameClassLoader so the game and the mods load through the Mixin transformer.
 //
-//   Main --gameDir <dir> [--mods a,b] [--script <file>] [command ...]
+//   Main --gameDir <dir> [--username name] [--mods a,b] [--script <file>] [command ...]
 //
 // Each command is one argument (quote it); "help" lists them.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -21,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
@@ -76,6 +78,7 @@ public class Main {
             switch (argv[i]) {
                 case "--gameDir" -> dir = Path.of(argv[++i]);
                 case "--mods" -> System.setProperty("standin.mods", argv[++i]);
+                case "--username" -> System.setProperty("standin.username", argv[++i]);
                 case "--script" -> commands.addAll(Files.readAllLines(Path.of(argv[++i])));
                 default -> commands.add(argv[i]);
             }
@@ -112,6 +115,8 @@ public class Main {
         loader.loadConfigs(ModConfig.Type.COMMON);
         loader.commonSetup();
         loader.clientSetup();
+        new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), null);
+        WorldCommands.register(null);
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {

@@ -34,6 +34,13 @@ public class ServerLevel extends Level {
         return entities;
     }
 
+    /** getAllEntities */
+    public Iterable<Entity> m_8583_() {
+        List<Entity> all = new ArrayList<>(players);
+        all.addAll(entities);
+        return all;
+    }
+
     /** Adds the entity, firing EntityJoinLevelEvent first, as the game does. */
     public boolean addFreshEntity(Entity entity) {
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {

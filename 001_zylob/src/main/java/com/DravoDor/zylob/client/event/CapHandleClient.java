@@ -139,7 +139,7 @@ public class CapHandleClient{
 			CapHandle.handle(packet, event.getLevel());
 
 			// Cached rules replace the capability's rules. The packet then carries the
-			// capability's rules plus the reader's current pack rules.
+			// capability's rules plus the reader's current pack rules, once rules are cached.
 			TrailRuleData cachedRuleData = CapHandle.TRAIL_RULE_CACHE.get(playerName);
 			List<WeaponTrailRule> currentRules = TrailRulePackReader.getRules();
 			player.getCapability(zylob.TRAIL_RULE_DATA).ifPresent(cap -> {
@@ -148,8 +148,13 @@ public class CapHandleClient{
 					cap.setRules(cachedRuleData.getRules());
 				}
 				cap.setPackRules(currentRules);
-				TrailRulePacket trr = TrailRulePacket.getInstance(playerName, cap.getRules(), currentRules);
-				CapHandle.handle(trr, event.getLevel());
+				// Without cached rules this client does not know the player's own rules yet: they
+				// are saved on the server, which sends them on login. Sending now would overwrite
+				// them with an empty list.
+				if (cachedRuleData != null) {
+					TrailRulePacket trr = TrailRulePacket.getInstance(playerName, cap.getRules(), currentRules);
+					CapHandle.handle(trr, event.getLevel());
+				}
 			});
 		}
 	}

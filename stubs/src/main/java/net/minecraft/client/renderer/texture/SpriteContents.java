@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's SpriteContents: the sprite's name (its texture id without
+// "textures/" and ".png").
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SpriteContents {
+    private final ResourceLocation name;
+
+    public SpriteContents(ResourceLocation name) {
+        this.name = name;
+    }
+
+    /** name */
+    public ResourceLocation m_246162_() {
+        return name;
+    }
+}
