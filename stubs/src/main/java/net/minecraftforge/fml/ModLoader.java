@@ -55,6 +55,7 @@ public class ModLoader {
     private static final ModLoader INSTANCE = new ModLoader();
     private final List<ModContainer> containers = new ArrayList<>();
     private final List<Subscriber> subscribers = new ArrayList<>();
+    private final Map<String, Path> modRoots = new java.util.LinkedHashMap<>();
 
     public static ModLoader get() {
         return INSTANCE;
@@ -66,6 +67,11 @@ public class ModLoader {
 
     /** A class of a mod annotated with @Mod.EventBusSubscriber, as read from its class file. */
     public record Subscriber(String className, String modId, boolean modBus, List<Dist> dists) {
+    }
+
+    /** Each mod's file: the folder or jar that holds its mods.toml, its classes and its resources. */
+    public Map<String, Path> modRoots() {
+        return Collections.unmodifiableMap(modRoots);
     }
 
     public List<Subscriber> subscribers() {
@@ -93,6 +99,7 @@ public class ModLoader {
                 List<Config> mods = toml.get("mods");
                 List<String[]> found = scan(url);
                 for (Config mod : mods) {
+                    modRoots.put(mod.get("modId"), root(url));
                     construct(mod.get("modId"), found, loader);
                 }
             }
@@ -150,6 +157,12 @@ public class ModLoader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Path root(URL modsToml) {
+        String text = modsToml.toString();
+        return text.startsWith("jar:") ? Path.of(URI.create(text.substring(4, text.indexOf("!/"))))
+                : Path.of(URI.create(text)).getParent().getParent();
     }
 
     /** Entries {kind, class, modid, bus, dists} of the class files beside a mods.toml. */

@@ -24,8 +24,13 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -115,8 +120,13 @@ public class Main {
         loader.loadConfigs(ModConfig.Type.COMMON);
         loader.commonSetup();
         loader.clientSetup();
-        new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), null);
-        WorldCommands.register(null);
+        ReloadableResourceManager resources = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
+        resources.m_7217_(new LanguageManager());
+        new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), resources);
+        WorldCommands.register(resources);
+        List<PackResources> packs = new ArrayList<>();
+        loader.modRoots().forEach((modId, root) -> packs.add(new PathPackResources("mod/" + modId, root)));
+        resources.reload(packs);
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {

@@ -3,6 +3,7 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.FileNotFoundException;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -16,6 +17,9 @@ public interface ResourceManager {
 
     /** listResources: every resource under the folder whose id passes the filter */
     Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter);
+
+    /** getResourceStack: the file of every pack that has it, earliest pack first */
+    List<Resource> m_213829_(ResourceLocation id);
 
     /** getNamespaces */
     Set<String> m_7187_();
