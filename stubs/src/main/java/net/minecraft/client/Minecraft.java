@@ -18,6 +18,8 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -40,13 +42,22 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     private final GameProfile profile;
     private final ItemRenderer itemRenderer = new ItemRenderer(this);
-    private final ResourceManager resourceManager;
+    private final ReloadableResourceManager resourceManager;
+    private final PackRepository resourcePackRepository;
+    /** options */
+    public final Options f_91066_;
     private Connection connection;
 
-    public Minecraft(File gameDirectory, GameProfile profile, ResourceManager resourceManager) {
+    public Minecraft(File gameDirectory, GameProfile profile, ReloadableResourceManager resourceManager, PackRepository resourcePackRepository) {
         this.f_91069_ = gameDirectory;
         this.profile = profile;
         this.resourceManager = resourceManager;
+        this.resourcePackRepository = resourcePackRepository;
+        this.f_91066_ = new Options(gameDirectory.toPath());
+        if (CLIENTS.isEmpty()) {
+            resourcePackRepository.m_10506_();
+            f_91066_.m_92145_(resourcePackRepository);
+        }
         CLIENTS.add(this);
         if (current == null) {
             current = this;
@@ -85,6 +96,17 @@ public class Minecraft {
     /** getResourceManager */
     public ResourceManager m_91098_() {
         return resourceManager;
+    }
+
+    /** getResourcePackRepository */
+    public PackRepository m_91099_() {
+        return resourcePackRepository;
+    }
+
+    /** reloadResourcePacks: the selected packs become the resources, and every reload listener runs. */
+    public void m_91391_() {
+        resourcePackRepository.m_10506_();
+        runAsCurrent(() -> resourceManager.reload(resourcePackRepository.m_10525_()));
     }
 
     public Connection getConnection() {

@@ -2,9 +2,17 @@
 // the launcher names others (for instance tconstruct) with -Dstandin.mods=a,b.
 package net.minecraftforge.fml;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import net.minecraftforge.forgespi.language.IModFileInfo;
+import net.minecraftforge.forgespi.locating.IModFile;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -24,6 +32,32 @@ public class ModList {
 
     public void add(ModContainer container) {
         mods.put(container.getModId(), container);
+    }
+
+    /** The file of a found mod: its folder or jar. */
+    public IModFileInfo getModFileById(String modId) {
+        Path root = ModLoader.get().modRoots().get(modId);
+        if (root == null) return null;
+        IModFile file = new IModFile() {
+            @Override
+            public Path getFilePath() {
+                return root;
+            }
+
+            @Override
+            public Path findResource(String... pathName) {
+                Path base = root;
+                if (Files.isRegularFile(root)) {
+                    try {
+                        base = FileSystems.newFileSystem(root).getPath("/");
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+                return base.resolve(String.join("/", pathName));
+            }
+        };
+        return () -> file;
     }
 
     public Map<String, ModContainer> getMods() {

@@ -5,8 +5,10 @@ import com.DravoDor.zylob.capability.TrailTextureData;
 import com.DravoDor.zylob.capability.api.ITrailData;
 import com.DravoDor.zylob.capability.api.ITrailTextureData;
 import com.DravoDor.zylob.client.event.WeaponConfigReader;
+import com.DravoDor.zylob.client.particle.trail.TrailSpawnRegistry;
 import com.DravoDor.zylob.config.lobConfig;
 import com.DravoDor.zylob.util.AdaptiveTrailBridge;
+import com.DravoDor.zylob.util.TrailInfoCompat;
 import com.DravoDor.zylob.util.WeaponConfig;
 import com.DravoDor.zylob.util.WeaponTrailRule;
 import com.DravoDor.zylob.util.WeaponTrailRules;
@@ -238,9 +240,9 @@ public abstract class StaticAnimationTrailMixin {
                         }
 
                         if (this.check(trialTypePath, entitypatch, trailInfo.hand(), itemPath) && newParticleType != null) {
-                            // Argument order (entity, 0, animation, joint, index, 0) must match
-                            // what the trail particle providers unpack.
-                            level.m_7106_(newParticleType, eid, (double)0.0F, animid, jointId, index, (double)0.0F);
+                            // Argument order (entity, 0, animation, joint, index, token) must
+                            // match what the trail particle providers unpack.
+                            level.m_7106_(newParticleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
                         }
 
                         // Named overlays from the weapon config or rule take precedence. The
@@ -257,7 +259,7 @@ public abstract class StaticAnimationTrailMixin {
                                     if (this.check(overlayTrailPath, entitypatch, trailInfo.hand(), itemPath)) {
                                         SimpleParticleType particleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(overlayTrailPath);
                                         if (particleType != null) {
-                                            level.m_7106_(particleType, eid, (double)0.0F, animid, jointId, index, (double)0.0F);
+                                            level.m_7106_(particleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
                                         }
                                     }
                                 }
@@ -267,7 +269,7 @@ public abstract class StaticAnimationTrailMixin {
                                 if (this.check(overlayTrailPath, entitypatch, trailInfo.hand(), itemPath)) {
                                     SimpleParticleType particleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(overlayTrailPath);
                                     if (particleType != null) {
-                                        level.m_7106_(particleType, eid, (double)0.0F, animid, jointId, index, (double)0.0F);
+                                        level.m_7106_(particleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
                                     }
                                 }
                             }
@@ -290,6 +292,16 @@ public abstract class StaticAnimationTrailMixin {
             playerpatch.getEventListener().triggerEvents(PlayerEventListener.EventType.ANIMATION_BEGIN_EVENT, new AnimationBeginEvent(playerpatch, self));
         }
 
+    }
+
+    /**
+     * Hands the trail, completed or not, to the particle provider under a TrailSpawnRegistry
+     * token carried in the raw bits of addParticle's last argument.
+     */
+    @Unique
+    private double zylob$handOff(LivingEntityPatch<?> entitypatch, TrailInfo trailInfo) {
+        int token = TrailSpawnRegistry.offer(entitypatch, ((Armature)this.armature.get()).searchJointByName(trailInfo.joint()), (StaticAnimation)(Object)this, trailInfo);
+        return Double.longBitsToDouble((long)token);
     }
 
     @Unique
@@ -319,17 +331,17 @@ public abstract class StaticAnimationTrailMixin {
                 end = new float[]{0.0F, -0.05F, -1.0F};
             }
 
-            float startTime = TrailInfo.isValidTime(source.startTime()) ? source.startTime() : 0.0F;
+            float startTime = TrailInfoCompat.isValidTime(source.startTime()) ? source.startTime() : 0.0F;
             // The end time must be valid and after the start, otherwise it is start + 1. A start
             // of 0.3 with a bad end gives 1.3.
-            float endTime = TrailInfo.isValidTime(source.endTime()) && source.endTime() > startTime ? source.endTime() : startTime + 1.0F;
+            float endTime = TrailInfoCompat.isValidTime(source.endTime()) && source.endTime() > startTime ? source.endTime() : startTime + 1.0F;
             // Non-positive values fall back to lifetime 6, update interval 1 and 5 interpolations.
             // The colour is always white.
             int lifetime = source.trailLifetime() > 0 ? source.trailLifetime() : 6;
             int interval = source.updateInterval() > 0 ? source.updateInterval() : 1;
             int interpolations = source.interpolateCount() > 0 ? source.interpolateCount() : 5;
-            ResourceLocation texture = source.texturePath() != null ? source.texturePath() : TrailInfo.GENERIC_TRAIL_TEXTURE;
-            return TrailInfo.builder().joint(source.joint()).itemSkinHand(source.hand()).startPos(new Vec3((double)begin[0], (double)begin[1], (double)begin[2])).endPos(new Vec3((double)end[0], (double)end[1], (double)end[2])).type((SimpleParticleType)EpicFightParticles.SWING_TRAIL.get()).time(startTime, endTime).fadeTime(TrailInfo.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F).r(1.0F).g(1.0F).b(1.0F).interpolations(interpolations).lifetime(lifetime).updateInterval(interval).texture(texture).create();
+            ResourceLocation texture = source.texturePath() != null ? source.texturePath() : TrailInfoCompat.GENERIC_TRAIL_TEXTURE;
+            return TrailInfo.builder().joint(source.joint()).itemSkinHand(source.hand()).startPos(new Vec3((double)begin[0], (double)begin[1], (double)begin[2])).endPos(new Vec3((double)end[0], (double)end[1], (double)end[2])).type((SimpleParticleType)EpicFightParticles.SWING_TRAIL.get()).time(startTime, endTime).fadeTime(TrailInfoCompat.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F).r(1.0F).g(1.0F).b(1.0F).interpolations(interpolations).lifetime(lifetime).updateInterval(interval).texture(texture).create();
         } catch (Throwable t) {
             return source;
         }

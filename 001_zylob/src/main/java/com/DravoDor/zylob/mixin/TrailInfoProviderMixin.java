@@ -20,7 +20,7 @@ import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
  */
 @Mixin(value = {LowLightTrail.Provider.class, ACGBloomTrail.Provider.class, TrailParticle.Provider.class, EnderRiftTrail.Provider.class, StaticParticleTrail.Provider.class})
 public class TrailInfoProviderMixin {
-    @Redirect(method = {"createParticle"},
+    @Redirect(method = {"m_6966_"},
             at = @At(value = "INVOKE",
                     target = "Lyesman/epicfight/client/renderer/patched/item/RenderItemBase;trailInfo()Lyesman/epicfight/api/client/animation/property/TrailInfo;"),
             remap = false)

@@ -51,9 +51,9 @@ public final class AdaptiveTrailBridge {
         }
         try {
             Object value = isEnabledMethod.invoke(null);
-            // Only a Boolean true counts as enabled; null, other types or failure read as
-            // disabled.
-            return value instanceof Boolean bool && bool;
+            // DefaultWeaponTrail.isEnabled answers true when adaptive trails are off, so only a
+            // Boolean false counts as enabled; null, other types or failure read as disabled.
+            return value instanceof Boolean bool && !bool;
         } catch (Throwable ignored) {
             return false;
         }

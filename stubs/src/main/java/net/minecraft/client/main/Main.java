@@ -27,15 +27,20 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
-import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.repository.FolderRepositorySource;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.network.chat.Component;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
+import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.config.ModConfig;
@@ -46,7 +51,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import standin.MixinLaunch;
 
 import yesman.epicfight.api.client.animation.property.TrailInfo;
-import yesman.epicfight.particle.EpicFightParticles;
+import yesman.epicfight.main.EpicFightMod;
 
 public class Main {
     /** A host command: what a user does in the game. */
@@ -112,7 +117,7 @@ public class Main {
         out.println("Game folder: " + gameDir);
         Bootstrap.bootStrap();
         ModLoader loader = ModLoader.get();
-        loader.addHostMod("epicfight", EpicFightParticles.PARTICLES::register);
+        loader.addHostMod("epicfight", EpicFightMod::setup);
         loader.loadMods(Main.class.getClassLoader());
         loader.registerAll();
         loader.registerCapabilities();
@@ -122,11 +127,14 @@ public class Main {
         loader.clientSetup();
         ReloadableResourceManager resources = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
         resources.m_7217_(new LanguageManager());
-        new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), resources);
-        WorldCommands.register(resources);
-        List<PackResources> packs = new ArrayList<>();
-        loader.modRoots().forEach((modId, root) -> packs.add(new PathPackResources("mod/" + modId, root)));
-        resources.reload(packs);
+        PackRepository repository = new PackRepository(new FolderRepositorySource(gameDir.resolve("resourcepacks")));
+        loader.modRoots().forEach((modId, root) -> repository.addPackFinder(found -> found.accept(Pack.create("mod/" + modId,
+                Component.m_237113_(modId), true, id -> new PathPackResources(id, root), Pack.Position.BOTTOM, PackSource.BUILT_IN))));
+        loader.postModEvent(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, repository));
+        Minecraft game = new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), resources, repository);
+        WorldCommands.register(resources, repository);
+        ResourceCommands.register();
+        game.m_91391_();
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {

@@ -20,7 +20,8 @@ import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
@@ -35,13 +36,15 @@ import net.minecraftforge.common.util.INBTSerializable;
 public final class WorldCommands {
     private static final Map<String, Minecraft> CLIENTS = new LinkedHashMap<>();
     private static MinecraftServer server;
-    private static ResourceManager resources;
+    private static ReloadableResourceManager resources;
+    private static PackRepository repository;
 
     private WorldCommands() {
     }
 
-    static void register(ResourceManager resourceManager) {
+    static void register(ReloadableResourceManager resourceManager, PackRepository packRepository) {
         resources = resourceManager;
+        repository = packRepository;
         Main.command("world", "opens the singleplayer world (the player is the launcher's --username, Dev by default)", (args, out) -> openWorld(out));
         Main.command("join", "<player>: another client of this process joins the world", (args, out) -> join(args.get(0), out));
         Main.command("leave", "<player>: the player's client leaves the world", (args, out) -> server.m_6846_().remove(serverPlayer(args.get(0))));
@@ -84,7 +87,7 @@ public final class WorldCommands {
     }
 
     private static void join(String name, PrintStream out) {
-        Minecraft client = CLIENTS.computeIfAbsent(name, n -> new Minecraft(Main.gameDir().toFile(), GameProfile.offline(n), resources));
+        Minecraft client = CLIENTS.computeIfAbsent(name, n -> new Minecraft(Main.gameDir().toFile(), GameProfile.offline(n), resources, repository));
         Connection connection = new Connection(client);
         client.setConnection(connection);
         server.m_6846_().placeNewPlayer(connection, client.getProfile());

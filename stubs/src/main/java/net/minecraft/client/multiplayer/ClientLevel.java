@@ -33,7 +33,8 @@ public class ClientLevel extends Level {
         return entities;
     }
 
-    public Entity getEntity(int id) {
+    /** getEntity */
+    public Entity m_6815_(int id) {
         for (AbstractClientPlayer player : players) {
             if (player.m_19879_() == id) return player;
         }

@@ -2,6 +2,7 @@ package com.DravoDor.zylob.client.render;
 
 import com.DravoDor.zylob.capability.TrailTextureData;
 import com.DravoDor.zylob.capability.api.ITrailTextureData;
+import com.DravoDor.zylob.util.TrailInfoCompat;
 import com.DravoDor.zylob.util.WeaponConfig;
 import com.DravoDor.zylob.zylob;
 
@@ -103,10 +104,10 @@ public final class TrailInfoPatcher {
             if (begin == null || begin.length < 3) begin = new float[] { 0.00f, 0.05f, -0.20f };
             if (end   == null || end.length < 3)   end   = new float[] { 0.00f, -0.05f, -1.00f };
 
-            float startTime = TrailInfo.isValidTime(source.startTime()) ? source.startTime() : 0.0F;
+            float startTime = TrailInfoCompat.isValidTime(source.startTime()) ? source.startTime() : 0.0F;
             // The end time must come after the start. Otherwise the trail lasts one time unit from
             // the start.
-            float endTime   = TrailInfo.isValidTime(source.endTime()) && source.endTime() > startTime
+            float endTime   = TrailInfoCompat.isValidTime(source.endTime()) && source.endTime() > startTime
                     ? source.endTime() : startTime + 1.0F;
             int lifetime = source.trailLifetime() > 0 ? source.trailLifetime() : 6;
             int interval = source.updateInterval() > 0 ? source.updateInterval() : 1;
@@ -122,7 +123,7 @@ public final class TrailInfoPatcher {
                 if (!configured.isEmpty()) tex = ResourceLocation.m_135820_(configured);
             }
             if (tex == null) tex = source.texturePath();
-            if (tex == null) tex = TrailInfo.GENERIC_TRAIL_TEXTURE;
+            if (tex == null) tex = TrailInfoCompat.GENERIC_TRAIL_TEXTURE;
 
             // The particle is always the swing trail and the tint is fixed white. Joint, hand and
             // fade time come from source.
@@ -133,7 +134,7 @@ public final class TrailInfoPatcher {
                     .endPos(new Vec3(end[0], end[1], end[2]))
                     .type((SimpleParticleType) EpicFightParticles.SWING_TRAIL.get())
                     .time(startTime, endTime)
-                    .fadeTime(TrailInfo.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F)
+                    .fadeTime(TrailInfoCompat.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F)
                     .r(1.0f).g(1.0f).b(1.0f)
                     .interpolations(interps)
                     .lifetime(lifetime)
