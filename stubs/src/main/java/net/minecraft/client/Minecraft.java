@@ -4,6 +4,8 @@
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.pipeline.MainTarget;
+import com.mojang.blaze3d.pipeline.RenderTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -11,9 +13,13 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.Connection;
@@ -42,6 +48,25 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer(this);
     private final ResourceManager resourceManager;
     private Connection connection;
+    // Rendering (nothing reaches a GPU): the main target is the size of a default window.
+    private final RenderTarget mainRenderTarget = new MainTarget(854, 480);
+    private final TextureManager textureManager = new TextureManager(this);
+    /** particleEngine */
+    public final ParticleEngine f_91061_ = new ParticleEngine(textureManager);
+    /** levelRenderer */
+    public final LevelRenderer f_91060_ = new LevelRenderer(this);
+    /** gameRenderer */
+    public final GameRenderer f_91063_ = new GameRenderer(this);
+
+    /** getMainRenderTarget */
+    public RenderTarget m_91385_() {
+        return mainRenderTarget;
+    }
+
+    /** getTextureManager */
+    public TextureManager m_91097_() {
+        return textureManager;
+    }
 
     public Minecraft(File gameDirectory, GameProfile profile, ResourceManager resourceManager) {
         this.f_91069_ = gameDirectory;
@@ -174,6 +199,7 @@ public class Minecraft {
                 for (AbstractClientPlayer player : f_91073_.m_6907_().toArray(new AbstractClientPlayer[0])) {
                     player.tick();
                 }
+                f_91061_.tick();
                 MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, f_91073_));
             }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -124,9 +124,11 @@ public class Main {
         resources.m_7217_(new LanguageManager());
         new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), resources);
         WorldCommands.register(resources);
+        RenderCommands.register();
         List<PackResources> packs = new ArrayList<>();
         loader.modRoots().forEach((modId, root) -> packs.add(new PathPackResources("mod/" + modId, root)));
         resources.reload(packs);
+        Minecraft.m_91087_().f_91063_.reloadShaders(resources);
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {
