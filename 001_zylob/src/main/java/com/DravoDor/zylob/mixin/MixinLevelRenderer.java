@@ -1,6 +1,6 @@
-package com.dravodor.zylob.mixins;
+package com.DravoDor.zylob.mixin;
 
-import com.dravodor.zylob.client.shader.render.pipeline.PostEffectPipelines;
+import com.DravoDor.zylob.client.render.pipeline.PostEffectPipelines;
 
 import net.minecraft.client.renderer.LevelRenderer;
 
@@ -18,4 +18,8 @@ public abstract class MixinLevelRenderer {
     // Mark the post effect pipeline as active.
     @Inject(method = "renderLevel", at = @At(value = "CONSTANT", args = "stringValue=particles"), remap = false)
     private void markRendered(CallbackInfo cbi) { PostEffectPipelines.active(); }
+
+    // Run the pipelines queued during this level render.
+    @Inject(method = "renderLevel", at = @At("TAIL"), remap = false)
+    private void handlePipelines(CallbackInfo cbi) { PostEffectPipelines.handlePipelines(); }
 }
