@@ -134,7 +134,9 @@ public class Main {
         Minecraft game = new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), resources, repository);
         WorldCommands.register(resources, repository);
         ResourceCommands.register();
+        RenderCommands.register();
         game.m_91391_();
+        game.f_91063_.reloadShaders(resources);
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {
