@@ -28,6 +28,7 @@ import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -82,6 +83,9 @@ public class Minecraft {
         if (CLIENTS.isEmpty()) {
             resourcePackRepository.m_10506_();
             f_91066_.m_92145_(resourcePackRepository);
+        }
+        if (!CLIENTS.isEmpty()) {
+            f_91061_.shareProviders(CLIENTS.get(0).f_91061_);
         }
         CLIENTS.add(this);
         if (current == null) {
@@ -221,6 +225,9 @@ public class Minecraft {
                 for (AbstractClientPlayer player : f_91073_.m_6907_().toArray(new AbstractClientPlayer[0])) {
                     player.tick();
                 }
+                for (Entity entity : f_91073_.entities().toArray(new Entity[0])) {
+                    entity.tick();
+                }
                 f_91061_.tick();
                 MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, f_91073_));
             }
@@ -228,7 +235,13 @@ public class Minecraft {
         });
     }
 
-    /** Where the client level's particles go; the particle engine is the attack issue's. */
+    /** Where the client level's particles go: this client's particle engine. */
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
+        runAsCurrent(() -> f_91061_.m_107370_(particle, x, y, z, xd, yd, zd));
+    }
+
+    /** getFrameTime: the partial tick of the frame (the stand-in draws at tick boundaries). */
+    public float m_91296_() {
+        return 0.0F;
     }
 }

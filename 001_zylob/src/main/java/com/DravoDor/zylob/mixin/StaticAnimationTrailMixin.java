@@ -151,7 +151,9 @@ public abstract class StaticAnimationTrailMixin {
                         Set<String> overlayTrailString = null;
                         Set<Integer> overlayTrailInt = null;
                         String trialTypePath;
-                        SimpleParticleType oldParticleType = trailInfo.particle();
+                        // The stored particle, not particle(): TrailInfoMixin answers particle()
+                        // with the global trail type for a stored swing trail.
+                        SimpleParticleType oldParticleType = trailInfo.particle;
                         // Tool_R reads the main hand and any other joint reads the off hand.
                         ItemStack item = entitypatch.getAdvancedHoldingItemStack(trailInfo.joint().equals("Tool_R") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
                         ItemStack mainItem = entitypatch.getAdvancedHoldingItemStack(InteractionHand.MAIN_HAND);

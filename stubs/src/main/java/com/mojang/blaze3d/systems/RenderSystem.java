@@ -64,12 +64,12 @@ public class RenderSystem {
     }
 
     /** Records one draw of the given vertices into the target bound for writing. */
-    public static void draw(int vertices, boolean withShader) {
+    public static void draw(int vertices, boolean withShader, String detail) {
         String into = " -> " + (writeTarget == null ? "window" : writeTarget);
         if (!withShader && program != null) {
             log("pass " + program + into);
         } else {
-            log("  draw " + vertices + " vertices" + (SHADER_TEXTURES[0] == null ? "" : " of " + SHADER_TEXTURES[0]) + into);
+            log("  draw " + vertices + " vertices" + (SHADER_TEXTURES[0] == null ? "" : " of " + SHADER_TEXTURES[0]) + detail + into);
         }
     }
 

@@ -6,6 +6,8 @@ public class BufferBuilder implements VertexConsumer {
     private VertexFormat.Mode mode;
     private VertexFormat format;
     private int vertices;
+    private final java.util.Set<String> colors = new java.util.TreeSet<>();
+    private final java.util.Set<Integer> lights = new java.util.TreeSet<>();
 
     /** begin */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
@@ -14,6 +16,20 @@ public class BufferBuilder implements VertexConsumer {
         this.mode = mode;
         this.format = format;
         vertices = 0;
+        colors.clear();
+        lights.clear();
+    }
+
+    @Override
+    public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
+        colors.add(String.format(java.util.Locale.ROOT, "%.2f/%.2f/%.2f/%.2f", red, green, blue, alpha));
+        return this;
+    }
+
+    @Override
+    public VertexConsumer setLight(int packedLight) {
+        lights.add(packedLight);
+        return this;
     }
 
     @Override
@@ -30,9 +46,11 @@ public class BufferBuilder implements VertexConsumer {
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return new RenderedBuffer(mode, format, vertices);
+        String detail = (colors.isEmpty() ? "" : " colour " + colors) + (lights.isEmpty() ? "" : " light " + lights);
+        return new RenderedBuffer(mode, format, vertices, detail);
     }
 
-    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount) {
+    /** detail: the colours and lights the vertices were given, for the draw log. */
+    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount, String detail) {
     }
 }

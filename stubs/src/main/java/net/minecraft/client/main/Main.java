@@ -37,6 +37,7 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
@@ -135,8 +136,11 @@ public class Main {
         WorldCommands.register(resources, repository);
         ResourceCommands.register();
         RenderCommands.register();
+        AttackCommands.register();
         game.m_91391_();
         game.f_91063_.reloadShaders(resources);
+        game.f_91061_.registerProviders();
+        loader.postModEvent(new RegisterParticleProvidersEvent(game.f_91061_));
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {

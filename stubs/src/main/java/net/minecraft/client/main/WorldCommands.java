@@ -25,6 +25,7 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -50,7 +51,7 @@ public final class WorldCommands {
         Main.command("leave", "<player>: the player's client leaves the world", (args, out) -> server.m_6846_().remove(serverPlayer(args.get(0))));
         Main.command("restart", "saves the world, closes it and opens it again with the same clients", (args, out) -> restart(out));
         Main.command("tick", "[n]: runs n game ticks (server, then each client)", (args, out) -> tick(args.isEmpty() ? 1 : Integer.parseInt(args.get(0))));
-        Main.command("hold", "<player> <item> [snbt] [offhand]: puts a stack in the player's hand", WorldCommands::hold);
+        Main.command("hold", "<entity> <item> [snbt] [offhand]: puts a stack in the hand of a player or named entity", WorldCommands::hold);
         Main.command("use", "<player> [offhand]: right-clicks with the held item (client, then server)", WorldCommands::use);
         Main.command("tooltip", "<item> [snbt]: prints an item's tooltip", (args, out) -> stack(args, 0).m_41651_(null, TooltipFlag.f_256752_).forEach(line -> out.println("  " + line.getString())));
         Main.command("die", "<player>: the player dies", (args, out) -> serverPlayer(args.get(0)).die());
@@ -122,7 +123,7 @@ public final class WorldCommands {
     private static void hold(List<String> args, PrintStream out) throws Exception {
         ItemStack stack = stack(args, 1);
         InteractionHand hand = args.contains("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
-        for (Player copy : copies(args.get(0))) {
+        for (LivingEntity copy : AttackCommands.copies(args.get(0))) {
             copy.m_21008_(hand, stack.m_41777_());
         }
         out.println("  " + args.get(0) + " holds " + stack + " in " + hand);
@@ -138,17 +139,6 @@ public final class WorldCommands {
         ServerPlayer player = serverPlayer(args.get(0));
         InteractionResultHolder<ItemStack> result = player.m_21120_(hand).m_41720_().m_7203_(player.m_9236_(), player, hand);
         out.println("  server: " + result.m_19089_() + " " + result.m_19095_());
-    }
-
-    /** The player on the server and its copy on every client that sees it. */
-    static List<Player> copies(String name) {
-        List<Player> copies = new ArrayList<>();
-        copies.add(serverPlayer(name));
-        for (Minecraft client : Minecraft.clients()) {
-            AbstractClientPlayer copy = client.findPlayer(name);
-            if (copy != null) copies.add(copy);
-        }
-        return copies;
     }
 
     private static void data(List<String> args, PrintStream out) {

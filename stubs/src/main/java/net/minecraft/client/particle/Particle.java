@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.util.RandomSource;
 
 public abstract class Particle {
     /** level */
@@ -18,6 +19,14 @@ public abstract class Particle {
     protected int f_107224_;
     /** lifetime */
     protected int f_107225_;
+    /** hasPhysics */
+    protected boolean f_107219_ = true;
+    /** random */
+    protected final RandomSource f_107223_ = RandomSource.m_216327_();
+    /** rCol, gCol, bCol */
+    protected float f_107227_ = 1.0F, f_107228_ = 1.0F, f_107229_ = 1.0F;
+    /** alpha */
+    protected float f_107230_ = 1.0F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.f_107208_ = level;
@@ -42,6 +51,17 @@ public abstract class Particle {
     /** remove */
     public void m_107274_() {
         f_107220_ = true;
+    }
+
+    /** setColor */
+    public void m_107253_(float r, float g, float b) {
+        f_107227_ = r;
+        f_107228_ = g;
+        f_107229_ = b;
+    }
+
+    public String describe() {
+        return String.format(java.util.Locale.ROOT, "%s at (%.2f, %.2f, %.2f) colour %.2f/%.2f/%.2f", getClass().getSimpleName(), f_107212_, f_107213_, f_107214_, f_107227_, f_107228_, f_107229_);
     }
 
     /** isAlive */

@@ -18,17 +18,12 @@ public abstract class DynamicAnimation {
         this.accessor = accessor;
     }
 
-    @SuppressWarnings("unchecked")
-    public <A extends DynamicAnimation> AnimationManager.AnimationAccessor<A> getAccessor() {
-        return (AnimationManager.AnimationAccessor<A>) accessor;
+    protected AnimationManager.AnimationAccessor<? extends DynamicAnimation> accessor() {
+        return accessor;
     }
 
     public ResourceLocation getRegistryName() {
         return accessor == null ? new ResourceLocation("epicfight", "") : accessor.registryName();
-    }
-
-    public int getId() {
-        return accessor == null ? -1 : accessor.id();
     }
 
     public float getTotalTime() {

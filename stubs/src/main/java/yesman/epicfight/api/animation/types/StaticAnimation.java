@@ -12,6 +12,7 @@ import java.util.Optional;
 import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.api.animation.AnimationClip;
+import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationVariables;
 import yesman.epicfight.api.animation.Pose;
 import yesman.epicfight.api.animation.property.AnimationEvent;
@@ -52,6 +53,15 @@ public class StaticAnimation extends DynamicAnimation {
     @SuppressWarnings("unchecked")
     public <V> Optional<V> getProperty(AnimationProperty<V> propertyType) {
         return Optional.ofNullable((V) properties.get(propertyType));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <A extends DynamicAnimation> AnimationManager.AnimationAccessor<A> getAccessor() {
+        return (AnimationManager.AnimationAccessor<A>) accessor();
+    }
+
+    public int getId() {
+        return accessor() == null ? -1 : accessor().id();
     }
 
     public AnimationClip getAnimationClip() {

@@ -128,7 +128,8 @@ public class EnderRiftTrail extends AnimationTrailParticle {
     public static class Provider implements ParticleProvider<SimpleParticleType> {
         public Particle m_6966_(@NotNull SimpleParticleType typeIn, ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
             // The ints travel in the raw bits of the doubles: x carries the entity id, z the
-            // animation id, xSpeed the joint id and ySpeed the trail index; y is not read. For
+            // animation id, xSpeed the joint id, ySpeed the trail index and zSpeed the hand-off
+            // token; y is not read. For
             // example, id 5 is sent as the double whose raw bits equal 5, and the int cast takes
             // back the low 32 bits exactly.
             int eid = (int) Double.doubleToRawLongBits(x);
@@ -136,6 +137,9 @@ public class EnderRiftTrail extends AnimationTrailParticle {
             int animid = (int) Double.doubleToRawLongBits(z);
             int jointId = (int) Double.doubleToRawLongBits(xSpeed);
             int idx = (int) Double.doubleToRawLongBits(ySpeed);
+            // zSpeed carries the token of the trail the attack handed on (completed when it was a
+            // shell); without one the animation's own trail is read.
+            TrailSpawnRegistry.SpawnContext handed = TrailSpawnRegistry.take((int) Double.doubleToRawLongBits(zSpeed));
 
             Entity entity = level.m_6815_(eid);
             // Returning null makes no particle spawn.
@@ -155,7 +159,7 @@ public class EnderRiftTrail extends AnimationTrailParticle {
                             return null;
                         } else {
                             // idx must lie within the animation's trail list, or this throws.
-                            TrailInfo result = (TrailInfo) ((List) trailInfo.get()).get(idx);
+                            TrailInfo result = handed != null ? handed.info() : (TrailInfo) ((List) trailInfo.get()).get(idx);
                             // The held item's renderer trail settings override the animation's for
                             // that hand.
                             if (result.hand() != null) {
@@ -166,7 +170,10 @@ public class EnderRiftTrail extends AnimationTrailParticle {
                                 }
                             }
 
-                            return result.playable() ? new EnderRiftTrail(level, entityPatch, entityPatch.getArmature().searchJointById(jointId), animation, result) : null;
+                            if (!result.playable()) return null;
+                            EnderRiftTrail particle = new EnderRiftTrail(level, entityPatch, entityPatch.getArmature().searchJointById(jointId), animation, result);
+                            ParticleColorHelper.apply(particle, ParticleColorHelper.configuredColor(entityPatch, result));
+                            return particle;
                         }
                     }
                 }

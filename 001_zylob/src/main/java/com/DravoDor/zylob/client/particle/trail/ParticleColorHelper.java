@@ -1,10 +1,22 @@
 package com.DravoDor.zylob.client.particle.trail;
 
+import com.DravoDor.zylob.util.WeaponConfig;
+import com.DravoDor.zylob.util.WeaponTrailRule;
+import com.DravoDor.zylob.util.WeaponTrailRules;
+import com.DravoDor.zylob.zylob;
+
 import java.lang.reflect.Field;
 
 import net.minecraft.client.particle.Particle;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** 反射写入 Particle 的 RGB 字段。 */
+import yesman.epicfight.api.client.animation.property.TrailInfo;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+
+/** 反射写入 Particle 的 RGB 字段，以及查找配置的刀光颜色。 */
 public final class ParticleColorHelper {
 
     private static final String[] R_NAMES = {"rCol", "f_107227_"};
@@ -43,6 +55,28 @@ public final class ParticleColorHelper {
             }
         } catch (Throwable ignored) {
         }
+    }
+
+    /**
+     * 配置的刀光颜色：匹配的规则颜色优先，其次是玩家该武器配置中的颜色（全黑视为未配置）；都没有时为
+     * null。Tool_R reads the main hand, any other joint the off hand.
+     */
+    public static int[] configuredColor(LivingEntityPatch<?> patch, TrailInfo trailInfo) {
+        ItemStack stack = patch.getAdvancedHoldingItemStack(trailInfo.joint().equals("Tool_R") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
+        WeaponTrailRule rule = WeaponTrailRules.resolve(patch.getOriginal(), stack);
+        if (rule != null && rule.hasColor()) {
+            return rule.color();
+        }
+        if (patch.getOriginal() instanceof Player player && !stack.m_41619_()) {
+            WeaponConfig config = player.getCapability(zylob.TRAIL_TEXTURE_DATA)
+                    .map(data -> data.getTextureData().get(String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_()))))
+                    .orElse(null);
+            int[] color = config == null ? null : config.color();
+            if (color != null && color.length >= 3 && (color[0] | color[1] | color[2]) != 0) {
+                return color;
+            }
+        }
+        return null;
     }
 
     /**

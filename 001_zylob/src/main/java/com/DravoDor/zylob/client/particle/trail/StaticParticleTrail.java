@@ -146,11 +146,12 @@ public class StaticParticleTrail extends AnimationTrailParticle {
 
         @Override
         public Particle m_6966_(@NotNull SimpleParticleType typeIn, @NotNull ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-            // Entity, animation, joint and trail index ids are passed as raw double bits
+            // Entity, animation, joint, trail index and hand-off token are passed as raw double bits
             int eid = (int) Double.doubleToRawLongBits(x);
             int animid = (int) Double.doubleToRawLongBits(z);
             int jointId = (int) Double.doubleToRawLongBits(xSpeed);
             int idx = (int) Double.doubleToRawLongBits(ySpeed);
+            TrailSpawnRegistry.SpawnContext handed = TrailSpawnRegistry.take((int) Double.doubleToRawLongBits(zSpeed));
 
             Entity entity = level.m_6815_(eid);
 
@@ -179,7 +180,7 @@ public class StaticParticleTrail extends AnimationTrailParticle {
 
             // An idx outside the trail list throws IndexOutOfBoundsException instead of returning
             // null.
-            TrailInfo result = trailInfoOpt.get().get(idx);
+            TrailInfo result = handed != null ? handed.info() : trailInfoOpt.get().get(idx);
 
             if (result.hand() != null) {
                 ItemStack stack = ((LivingEntity) entitypatch.getOriginal()).m_21120_(result.hand());

@@ -279,8 +279,9 @@ public class TrailInfo {
             return this;
         }
 
+        /** A blank path sets no texture. */
         public Builder texture(String texturePath) {
-            return texture(new ResourceLocation(texturePath));
+            return texture(texturePath == null || texturePath.isBlank() ? null : new ResourceLocation(texturePath));
         }
 
         public Builder itemSkinHand(InteractionHand hand) {

@@ -1,9 +1,11 @@
-package com.dravodor.zylob.mixins;
+package com.DravoDor.zylob.mixin;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.dravodor.zylob.config.lobConfig;
-import com.dravodor.zylob.sever.event.WeaponConfigReader;
-import com.dravodor.zylob.util.Helper;
+import com.DravoDor.zylob.client.event.WeaponConfigReader;
+import com.DravoDor.zylob.config.lobConfig;
+import com.DravoDor.zylob.util.Helper;
+import com.DravoDor.zylob.util.UnsafeHelper;
+import com.DravoDor.zylob.util.WeaponConfig;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.InteractionHand;
@@ -47,7 +49,7 @@ public abstract class TrailParticleMixin {
             if (livingEntity instanceof Player player) {
                 // Tool_R reads the main hand, and any other joint reads the off hand.
                 ItemStack itemStack = patch.getAdvancedHoldingItemStack(trailInfo.joint().equals("Tool_R") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
-                WeaponConfigReader.WeaponConfig weaponConfig = WeaponConfigReader.getPlayerWeaponConfig(player, itemStack);
+                WeaponConfig weaponConfig = WeaponConfigReader.getPlayerWeaponConfig(player, itemStack);
                 // color, beginPos and endPos are indexed up to 2, so each needs at least three
                 // entries.
                 int[] color = weaponConfig.color();
@@ -63,10 +65,10 @@ public abstract class TrailParticleMixin {
                                 .create()
                 );
                 // The injection runs at RETURN, so the target's trailInfo field is replaced
-                // through Helper after construction.
-                Helper.modifyFinalField(this, "trailInfo", modifyTrailInfo(original));
+                // through UnsafeHelper after construction.
+                UnsafeHelper.modifyFinalField(this, "trailInfo", modifyTrailInfo(original));
             } else {
-                Helper.modifyFinalField(this, "trailInfo", modifyTrailInfo(trailInfo));
+                UnsafeHelper.modifyFinalField(this, "trailInfo", modifyTrailInfo(trailInfo));
             }
         }
     }
