@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
@@ -42,6 +45,14 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer(this);
     private final ResourceManager resourceManager;
     private Connection connection;
+    // GUI: the screen shown (none in a world: the game view), the font, and the size of the
+    // window in GUI pixels (854x480 at GUI scale 2) that screens are laid out in.
+    public static final int GUI_WIDTH = 427;
+    public static final int GUI_HEIGHT = 240;
+    /** screen */
+    public Screen f_91080_;
+    /** font */
+    public final Font f_91062_ = new Font();
 
     public Minecraft(File gameDirectory, GameProfile profile, ResourceManager resourceManager) {
         this.f_91069_ = gameDirectory;
@@ -50,6 +61,19 @@ public class Minecraft {
         CLIENTS.add(this);
         if (current == null) {
             current = this;
+        }
+        m_91152_(null);
+    }
+
+    /** setScreen: lays the screen out in the window; no screen outside a world is the title screen. */
+    public void m_91152_(Screen screen) {
+        if (screen == null && f_91073_ == null) {
+            screen = new TitleScreen();
+        }
+        f_91080_ = screen;
+        if (screen != null) {
+            Screen shown = screen;
+            runAsCurrent(() -> shown.init(this, GUI_WIDTH, GUI_HEIGHT));
         }
     }
 
@@ -91,6 +115,11 @@ public class Minecraft {
         return connection;
     }
 
+    /** getConnection */
+    public Connection m_91403_() {
+        return connection;
+    }
+
     public void setConnection(Connection connection) {
         this.connection = connection;
     }
@@ -127,6 +156,7 @@ public class Minecraft {
 
     public void handleLogin(ServerPlayer self) {
         enterLevel(self);
+        m_91152_(null);
         runAsCurrent(() -> MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_)));
     }
 
@@ -154,6 +184,7 @@ public class Minecraft {
         f_91073_ = null;
         f_91074_ = null;
         connection = null;
+        m_91152_(null);
     }
 
     /** The client copy of a player, by name. */

@@ -124,8 +124,10 @@ public class Main {
         resources.m_7217_(new LanguageManager());
         new Minecraft(gameDir.toFile(), GameProfile.offline(System.getProperty("standin.username", "Dev")), resources);
         WorldCommands.register(resources);
+        GuiCommands.register();
         List<PackResources> packs = new ArrayList<>();
         loader.modRoots().forEach((modId, root) -> packs.add(new PathPackResources("mod/" + modId, root)));
+        loader.postModEvent(new net.minecraftforge.client.event.RegisterClientReloadListenersEvent(resources));
         resources.reload(packs);
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
