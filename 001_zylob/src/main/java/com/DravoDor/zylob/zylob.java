@@ -19,10 +19,12 @@ import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -99,6 +101,8 @@ public class zylob {
 
 		// 注册客户端配置
 		context.registerConfig(ModConfig.Type.CLIENT, lobConfig.SPEC);
+		// 客户端部分（配置界面、资源重载监听）
+		if (FMLEnvironment.dist.isClient()) new zylobClient(ModLoadingContext.get().getActiveContainer());
 	}
 
 

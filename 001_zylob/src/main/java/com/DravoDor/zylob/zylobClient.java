@@ -1,36 +1,35 @@
-package com.dravodor.zylob;
+package com.DravoDor.zylob;
 
-import com.dravodor.zylob.config.ModMainScreen;
-import com.dravodor.zylob.sever.event.WeaponConfigReader;
+import com.DravoDor.zylob.config.ModMainScreen;
+import com.DravoDor.zylob.client.event.WeaponConfigReader;
+import com.DravoDor.zylob.util.TrailRulePackReader;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModLoadingContext;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
-import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
-import net.neoforged.neoforge.client.gui.ConfigurationScreen;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
-@Mod(value = zylob.MODID, dist = Dist.CLIENT)
-@EventBusSubscriber(modid = zylob.MODID, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = zylob.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class zylobClient {
     public zylobClient(ModContainer container) {
-        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+        container.registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class, () -> new ConfigScreenHandler.ConfigScreenFactory((minecraft, parent) -> new ModMainScreen(parent)));
     }
     
     @SubscribeEvent
     public static void registerResourcePackReloadListenersEvent(RegisterClientReloadListenersEvent event) {
         event.registerReloadListener(new WeaponConfigReader());
+        event.registerReloadListener(new TrailRulePackReader());
     }
     @SubscribeEvent
     static void onClientSetup(FMLClientSetupEvent event) {
         // 注册配置界面工厂
         ModLoadingContext.get().registerExtensionPoint(
-            IConfigScreenFactory.class, 
-            () -> (minecraft, parent) -> new ModMainScreen(parent)
+            ConfigScreenHandler.ConfigScreenFactory.class, 
+            () -> new ConfigScreenHandler.ConfigScreenFactory((minecraft, parent) -> new ModMainScreen(parent))
         );
     }
 }

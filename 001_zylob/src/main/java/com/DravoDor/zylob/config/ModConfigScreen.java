@@ -1,7 +1,7 @@
 package com.DravoDor.zylob.config;
 
-import com.DravoDor.zylob.config.screen.MultipleSelectionScreen;
-import com.DravoDor.zylob.config.screen.SingleSelectionScreen;
+import com.DravoDor.zylob.client.screen.MultipleSelectionScreen;
+import com.DravoDor.zylob.client.screen.SingleSelectionScreen;
 
 import java.util.List;
 import java.util.Set;

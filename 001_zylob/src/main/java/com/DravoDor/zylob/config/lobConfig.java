@@ -52,6 +52,7 @@ public class lobConfig {
     public static ForgeConfigSpec.ConfigValue<String> ADAPTIVE_TRAIL_PARTICLE;
     public static ForgeConfigSpec.BooleanValue ADAPTIVE_TRAIL_PERSONAL_ENABLED;
     public static ForgeConfigSpec.BooleanValue ADAPTIVE_TRAIL_TEXTURE_COLOR;
+    public static ForgeConfigSpec.BooleanValue BRIGHTER;
 
     // Parsed rules are reused until the configured SNBT list changes.
     private static List<String> cachedRuleSource = List.of();
@@ -197,6 +198,12 @@ public class lobConfig {
         ADAPTIVE_TRAIL_PARTICLE = BUILDER.define(
                 "AdaptiveTrailParticle",
                 "zylob:low_light_trail"
+        );
+
+        // 刀光增亮（光照拉满并提亮颜色）
+        BRIGHTER = BUILDER.define(
+                "brighter",
+                false
         );
 
         // Must come after every define. Entries defined after build are not part of SPEC.

@@ -1,5 +1,7 @@
 package com.DravoDor.zylob.config.screen;
 
+import com.DravoDor.zylob.client.screen.MultipleSelectionScreen;
+import com.DravoDor.zylob.client.screen.SingleSelectionScreen;
 import com.DravoDor.zylob.config.lobConfig;
 
 import java.util.List;
