@@ -102,8 +102,7 @@ public final class WeaponTrailDraft {
     }
 
     /**
-     * Usable conditions alone make a draft meaningful. weaponText and enderRiftTrailText are not
-     * consulted.
+     * Usable conditions alone make a draft meaningful. weaponText is not consulted.
      */
     public boolean isMeaningful() {
         for (NbtCondition condition : conditions) {
@@ -119,7 +118,8 @@ public final class WeaponTrailDraft {
                 || !overlays.isEmpty()
                 || parseColor() != null
                 || parseStaticParticles() != null
-                || parseStaticCount() > 0;
+                || parseStaticCount() > 0
+                || (enderRiftTrailText != null && !enderRiftTrailText.trim().isEmpty());
     }
 
     /**
