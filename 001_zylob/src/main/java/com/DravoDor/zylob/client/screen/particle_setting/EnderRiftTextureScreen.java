@@ -200,12 +200,12 @@ public class EnderRiftTextureScreen extends Screen {
             this.label = label;
             this.onValueChange = setter;
             this.textField = new CustomEditBox(Minecraft.m_91087_().f_91062_, 256, 20, Component.m_237115_("zylob.ui.textfield"));
+            this.textField.setMaxLength(400);
             // setValue runs before setResponder, so loading the initial path cannot call the
             // setter.
             this.textField.setValue(getter.get());
             // lastValue starts at the loaded value so the responder forwards only real edits.
             this.lastValue = getter.get();
-            this.textField.setMaxLength(400);
             this.textField.setFilter(//自定义的筛选器
                     text -> text.contains(":")//筛选掉不含":"的文本
             );

@@ -43,8 +43,8 @@ public class StaticParticlePathScreen extends Screen {
         );
         // Seeded from tempValue so typed text survives a re-init. setValue precedes setResponder,
         // so it cannot reach updateButtonStates before saveButton exists.
-        pathField.setValue(tempValue);
         pathField.setMaxLength(400);
+        pathField.setValue(tempValue);
         pathField.setResponder(newValue -> {
             tempValue = newValue; // 更新临时值
             // The comparison is against originalValue, so typing the saved text back disables Save
