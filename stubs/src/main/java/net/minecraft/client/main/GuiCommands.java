@@ -47,7 +47,7 @@ public final class GuiCommands {
             for (char c : Main.join(args.subList(1, args.size())).toCharArray()) screen().charTyped(c, 0);
             print(out);
         });
-        Main.command("key", "<key>[*n] ...: presses keys: " + String.join(", ", KEYS.keySet()), (args, out) -> {
+        Main.command("key", "<key>[*n] ...: presses keys: " + String.join(", ", new java.util.TreeSet<>(KEYS.keySet())), (args, out) -> {
             for (String arg : args) {
                 String[] key = arg.toLowerCase().split("\\*");
                 if (!KEYS.containsKey(key[0])) throw new IllegalArgumentException("No key " + key[0]);
