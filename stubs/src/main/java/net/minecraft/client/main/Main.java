@@ -137,6 +137,8 @@ public class Main {
         ResourceCommands.register();
         RenderCommands.register();
         AttackCommands.register();
+        GuiCommands.register();
+        loader.postModEvent(new net.minecraftforge.client.event.RegisterClientReloadListenersEvent(resources));
         game.m_91391_();
         game.f_91063_.reloadShaders(resources);
         game.f_91061_.registerProviders();
