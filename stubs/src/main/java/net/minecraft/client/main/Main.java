@@ -143,6 +143,8 @@ public class Main {
         game.f_91063_.reloadShaders(resources);
         game.f_91061_.registerProviders();
         loader.postModEvent(new RegisterParticleProvidersEvent(game.f_91061_));
+        // The title screen's first tick.
+        game.tick();
         MixinLaunch.applyAll(Main.class.getClassLoader());
         printRegistered(out);
         for (String config : MixinLaunch.configs()) {

@@ -60,7 +60,7 @@ public final class WorldCommands {
                 server.m_6846_().changeDimension(serverPlayer(args.get(0)), net.minecraft.resources.ResourceKey.create(Level.DIMENSION, new ResourceLocation(args.get(1)))));
         Main.command("data", "<player>: prints the player's attached capability data, on the server and on every client", WorldCommands::data);
         Main.command("as", "<player> <command...>: runs a command as that player's client", (args, out) ->
-                client(args.get(0)).runAsCurrent(() -> Main.run(Main.join(args.subList(1, args.size())), out)));
+                client(args.get(0)).runAsCurrent(() -> Main.run(String.join(" ", args.subList(1, args.size()).stream().map(w -> w.contains(" ") ? "\"" + w + "\"" : w).toList()), out)));
     }
 
     public static MinecraftServer server() {

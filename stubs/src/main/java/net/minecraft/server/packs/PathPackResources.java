@@ -5,7 +5,6 @@ package net.minecraft.server.packs;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URI;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -31,7 +29,7 @@ public class PathPackResources extends AbstractPackResources {
         this.id = id;
         if (Files.isRegularFile(root)) {
             try {
-                this.zip = FileSystems.newFileSystem(URI.create("jar:" + root.toUri()), Map.of());
+                this.zip = FileSystems.newFileSystem(root);
             } catch (IOException e) {
                 throw new UncheckedIOException("Cannot open pack " + root, e);
             }

@@ -84,12 +84,13 @@ public class PlayerList {
         connection.open();
         players.add(player);
         level.addFreshEntity(player);
-        connection.getClient().handleLogin(player);
+        // The others are told of the newcomer before its own client has taken its login in.
         for (ServerPlayer other : players) {
             if (other != player && other.m_9236_() == level) {
                 other.connection.getClient().handleAddPlayer(player);
             }
         }
+        connection.getClient().handleLogin(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
