@@ -138,10 +138,12 @@ public abstract class StaticAnimationTrailMixin {
                     // A trail with no particle, start or end is rebuilt from the held item's
                     // config. With no hand set, the main hand is used. requireNonNull throws if
                     // the item has no registry key.
+                    boolean completedShell = false;
                     if (trailInfo.particle() == null || trailInfo.start() == null || trailInfo.end() == null) {
                         ItemStack heldItem = entitypatch.getAdvancedHoldingItemStack(trailInfo.hand() != null ? trailInfo.hand() : InteractionHand.MAIN_HAND);
                         String heldPath = ((ResourceLocation)Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(heldItem.m_41720_()))).toString();
                         trailInfo = this.completeTrail(trailInfo, entitypatch, heldPath, heldItem);
+                        completedShell = true;
                     }
 
                     trailInfo.playable();
@@ -183,7 +185,7 @@ public abstract class StaticAnimationTrailMixin {
                             // the adaptive or player-chosen type.
                             trialTypePath = weaponConfig != null && weaponConfig.trialType() != null && !weaponConfig.trialType().equals("")
                                     ? weaponConfig.trialType()
-                                    : this.adaptiveTrailType(player, weaponConfig);
+                                    : this.adaptiveTrailType(player, weaponConfig, completedShell);
                             // "epicfight:swing_trail" acts as a placeholder for the player's own
                             // chosen trail type. editSwitch remembers this, and only then are the
                             // numbered overlays applied.
@@ -318,7 +320,9 @@ public abstract class StaticAnimationTrailMixin {
                 }
             }
 
-            if (config == null) {
+            // Without the item's own config the adaptive trail completes the shell, unless adaptive
+            // trails are off; the shell then stays unplayable and spawns nothing.
+            if (config == null && AdaptiveTrailBridge.isEnabled()) {
                 config = AdaptiveTrailBridge.create(heldItem);
             }
 
@@ -350,11 +354,11 @@ public abstract class StaticAnimationTrailMixin {
     }
 
     @Unique
-    private String adaptiveTrailType(Player player, WeaponConfig weaponConfig) {
-        // The bridge's configured particle is used only when the item has no weapon config, the
-        // bridge is enabled and the value is non-empty. Otherwise the player's chosen trail type
-        // is used.
-        if (weaponConfig == null && AdaptiveTrailBridge.isEnabled()) {
+    private String adaptiveTrailType(Player player, WeaponConfig weaponConfig, boolean completedShell) {
+        // The bridge's configured particle is used only for a completed shell (a weapon without
+        // an Epic Fight trail) whose item has no weapon config, when the bridge is enabled and
+        // the value is non-empty. Otherwise the player's chosen trail type is used.
+        if (completedShell && weaponConfig == null && AdaptiveTrailBridge.isEnabled()) {
             String configured = AdaptiveTrailBridge.configuredParticle();
             if (!configured.isEmpty()) {
                 return configured;
