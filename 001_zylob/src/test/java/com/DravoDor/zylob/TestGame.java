@@ -43,6 +43,17 @@ public final class TestGame {
         }
     }
 
+    /** Runs launcher commands and answers what they printed. */
+    public static String capture(String... commands) {
+        boot();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        PrintStream out = new PrintStream(bytes);
+        for (String command : commands) {
+            Main.run(command, out);
+        }
+        return bytes.toString();
+    }
+
     /** Runs launcher commands, as a user does in the game. */
     public static void run(String... commands) {
         boot();

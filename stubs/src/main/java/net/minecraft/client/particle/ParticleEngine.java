@@ -36,6 +36,8 @@ import net.minecraft.client.renderer.texture.TextureManager;
 public class ParticleEngine {
     private final Map<ParticleRenderType, Queue<Particle>> particles = new LinkedHashMap<>();
     private final TextureManager textureManager;
+    private final Queue<Particle> toAdd = new ArrayDeque<>();
+    private boolean ticking;
 
     private Map<ResourceLocation, ParticleProvider<?>> providers = new HashMap<>();
     private final Map<String, Integer> created = new TreeMap<>();
@@ -112,16 +114,26 @@ public class ParticleEngine {
         return all;
     }
 
+    /** Particles made while the others tick join them once the tick is over. */
     public void add(Particle particle) {
+        if (ticking) {
+            toAdd.add(particle);
+            return;
+        }
         particles.computeIfAbsent(particle.m_7556_(), type -> new ArrayDeque<>()).add(particle);
     }
 
     public void tick() {
+        ticking = true;
         for (Queue<Particle> queue : particles.values()) {
             queue.removeIf(particle -> {
                 particle.m_5989_();
                 return !particle.m_107276_();
             });
+        }
+        ticking = false;
+        while (!toAdd.isEmpty()) {
+            add(toAdd.poll());
         }
     }
 
