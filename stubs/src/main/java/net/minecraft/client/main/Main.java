@@ -5,7 +5,8 @@
 //
 //   Main --gameDir <dir> [--username name] [--mods a,b] [--script <file>] [command ...]
 //
-// Each command is one argument (quote it); "help" lists them.
+// Each command is one argument (quote it); "help" lists them. Without commands it runs the
+// example: a world, a mod sword in hand, one attack, a few ticks, the mod's config screen.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonParser;
@@ -95,6 +96,11 @@ public class Main {
             }
         }
         boot(dir, System.out);
+        if (commands.isEmpty()) {
+            // The example: a world, a mod sword in hand, one attack, a few ticks, the config screen.
+            String player = System.getProperty("standin.username", "Dev");
+            commands = List.of("world", "hold " + player + " zylob:s_iron_sword", "attack " + player, "tick 10", "particles", "modconfig zylob");
+        }
         for (String command : commands) {
             if (!command.isBlank() && !command.startsWith("#")) {
                 System.out.println("> " + command);
