@@ -107,6 +107,10 @@ public class Main {
                 run(command, System.out);
             }
         }
+        // Quitting the game saves the world and its players.
+        if (WorldCommands.server() != null) {
+            WorldCommands.server().stopServer();
+        }
         System.exit(0);
     }
 

@@ -33,6 +33,12 @@ public class CapHandleClient{
 	 */
 	public static final Map<String ,HashMap<String, WeaponConfig>> PLAYER_WEAPON_CONFIG = new HashMap<>();
 
+	/**
+	 * Set when the local player joined before its own rules were cached; the rule packet is then
+	 * sent once the server's copy of them has arrived.
+	 */
+	private static boolean rulePacketPending = false;
+
 	@SubscribeEvent
 	public static void onLevelTick(TickEvent.LevelTickEvent event) {
 		if (event.phase != TickEvent.Phase.END) return;
@@ -112,6 +118,10 @@ public class CapHandleClient{
 				}
 				if (isLocalPlayer) {
 					cap.setPackRules(localPackRules);
+					if (rulePacketPending && cachedRuleData != null) {
+						rulePacketPending = false;
+						CapHandle.handle(TrailRulePacket.getInstance(playerName, cap.getRules(), localPackRules), level);
+					}
 				}
 			});
 		}
@@ -150,10 +160,12 @@ public class CapHandleClient{
 				cap.setPackRules(currentRules);
 				// Without cached rules this client does not know the player's own rules yet: they
 				// are saved on the server, which sends them on login. Sending now would overwrite
-				// them with an empty list.
+				// them with an empty list, so the packet waits for them (applyCachedTrailRules).
 				if (cachedRuleData != null) {
 					TrailRulePacket trr = TrailRulePacket.getInstance(playerName, cap.getRules(), currentRules);
 					CapHandle.handle(trr, event.getLevel());
+				} else {
+					rulePacketPending = true;
 				}
 			});
 		}
@@ -166,5 +178,6 @@ public class CapHandleClient{
 		CapHandle.TRAIL_TEXTURE_DATA_CACHE.clear();
 		CapHandle.TRAIL_RULE_CACHE.clear();
 		PLAYER_WEAPON_CONFIG.clear();
+		rulePacketPending = false;
 	}
 }
