@@ -2,32 +2,23 @@ package com.DravoDor.zylob.client.particle.trail;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.List;
-import java.util.Optional;
-
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.SimpleParticleType;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.jetbrains.annotations.NotNull;
 
-import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
-import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
 import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.client.particle.AnimationTrailParticle;
 import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
-import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /**
@@ -54,25 +45,19 @@ public class ACGBloomTrail extends AnimationTrailParticle {
     public static class Provider implements ParticleProvider<SimpleParticleType> {
         @Override
         public Particle m_6966_(@NotNull SimpleParticleType typeIn, @NotNull ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-            // 与 EnderRiftTrail 相同：x 实体、z 动画、xSpeed 关节、ySpeed 序号、zSpeed 令牌（原始位）
-            Entity entity = level.m_6815_((int) Double.doubleToRawLongBits(x));
-            LivingEntityPatch<?> entityPatch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
-            AnimationManager.AnimationAccessor<? extends StaticAnimation> animation = AnimationManager.byId((int) Double.doubleToRawLongBits(z));
-            if (entityPatch == null || animation == null) return null;
-            TrailSpawnRegistry.SpawnContext handed = TrailSpawnRegistry.take((int) Double.doubleToRawLongBits(zSpeed));
-            Optional<List<TrailInfo>> trailInfo = animation.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT);
-            if (handed == null && trailInfo.isEmpty()) return null;
-            TrailInfo result = handed != null ? handed.info() : trailInfo.get().get((int) Double.doubleToRawLongBits(ySpeed));
+            TrailSpawnRegistry.SpawnContext context = TrailSpawnRegistry.fromArguments(level, x, z, xSpeed, ySpeed, zSpeed);
+            if (context == null) return null;
+            TrailInfo result = context.info();
+            // 手持物品渲染器的刀光设置覆盖该手的动画刀光
             if (result.hand() != null) {
-                ItemStack stack = ((LivingEntity) entityPatch.getOriginal()).m_21120_(result.hand());
-                RenderItemBase renderItemBase = ClientEngine.getInstance().renderEngine.getItemRenderer(stack);
+                RenderItemBase renderItemBase = ClientEngine.getInstance().renderEngine.getItemRenderer(context.patch().getOriginal().m_21120_(result.hand()));
                 if (renderItemBase != null && renderItemBase.trailInfo() != null) {
                     result = renderItemBase.trailInfo().overwrite(result);
                 }
             }
             if (!result.playable()) return null;
-            ACGBloomTrail particle = new ACGBloomTrail(level, entityPatch, entityPatch.getArmature().searchJointById((int) Double.doubleToRawLongBits(xSpeed)), animation, result);
-            ParticleColorHelper.apply(particle, ParticleColorHelper.configuredColor(entityPatch, result));
+            ACGBloomTrail particle = new ACGBloomTrail(level, context.patch(), context.joint(), context.animation().getAccessor(), result);
+            ParticleColorHelper.apply(particle, ParticleColorHelper.configuredColor(context.patch(), result));
             return particle;
         }
     }

@@ -1,12 +1,18 @@
 package com.DravoDor.zylob.client.particle.trail;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.client.multiplayer.ClientLevel;
+
+import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
 import yesman.epicfight.api.client.animation.property.TrailInfo;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /** 按令牌传递刀光生成上下文。 */
@@ -54,5 +60,25 @@ public final class TrailSpawnRegistry {
      */
     public static SpawnContext take(int id) {
         return PENDING.remove(id);
+    }
+
+    /**
+     * 由 addParticle 的参数（原始位）得到刀光上下文：x 实体、z 动画、xSpeed 关节、ySpeed 序号、
+     * zSpeed 令牌。令牌交来的刀光优先，否则读动画自己的刀光；都没有时为 null。
+     */
+    public static SpawnContext fromArguments(ClientLevel level, double x, double z, double xSpeed, double ySpeed, double zSpeed) {
+        SpawnContext handed = take((int) Double.doubleToRawLongBits(zSpeed));
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(level.m_6815_((int) Double.doubleToRawLongBits(x)), LivingEntityPatch.class);
+        AnimationManager.AnimationAccessor<? extends StaticAnimation> animation = AnimationManager.byId((int) Double.doubleToRawLongBits(z));
+        if (patch == null || animation == null) {
+            return null;
+        }
+        Joint joint = patch.getArmature().searchJointById((int) Double.doubleToRawLongBits(xSpeed));
+        if (handed != null) {
+            return new SpawnContext(patch, joint, animation.get(), handed.info());
+        }
+        List<TrailInfo> trails = animation.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of());
+        int idx = (int) Double.doubleToRawLongBits(ySpeed);
+        return idx < trails.size() ? new SpawnContext(patch, joint, animation.get(), trails.get(idx)) : null;
     }
 }
