@@ -5,17 +5,13 @@ package net.minecraft.network;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 
 public class Connection {
     private static final List<Connection> OPEN = new ArrayList<>();
-    private static final Map<String, int[]> SENT = new TreeMap<>();
     private final Minecraft client;
     private ServerPlayer player;
 
@@ -25,19 +21,6 @@ public class Connection {
 
     public static List<Connection> serverConnections() {
         return Collections.unmodifiableList(new ArrayList<>(OPEN));
-    }
-
-    public static void countSent(ResourceLocation channel, int bytes) {
-        int[] counts = SENT.computeIfAbsent(channel.toString(), k -> new int[2]);
-        counts[0]++;
-        counts[1] += bytes;
-    }
-
-    /** Messages and bytes sent per channel since the last call. */
-    public static Map<String, int[]> takeSentCounts() {
-        Map<String, int[]> copy = new TreeMap<>(SENT);
-        SENT.clear();
-        return copy;
     }
 
     public void open() {

@@ -18,7 +18,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -262,7 +261,4 @@ public class Main {
         return String.join(" ", words);
     }
 
-    static List<String> list(String... words) {
-        return Arrays.asList(words);
-    }
 }

@@ -99,7 +99,6 @@ public class SimpleChannel {
         m.encoder.accept(message, buf);
         byte[] bytes = new byte[buf.readableBytes()];
         buf.unwrap().readBytes(bytes);
-        Connection.countSent(name, bytes.length);
         return bytes;
     }
 

@@ -14,11 +14,6 @@ public class AnimationVariables {
         values.put(key.name + "@" + animation.registryName(), value);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(IndependentAnimationVariableKey<T> key, AssetAccessor<? extends DynamicAnimation> animation) {
-        return (T) values.get(key.name + "@" + animation.registryName());
-    }
-
     public static class IndependentAnimationVariableKey<T> {
         private final String name;
 
