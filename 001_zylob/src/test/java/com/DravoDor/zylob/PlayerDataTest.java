@@ -107,6 +107,9 @@ class PlayerDataTest {
         assertEquals(Set.of(3), cap(keeper, zylob.TRAIL_DATA).getOverlayTrail());
         assertEquals(1, cap(keeper, zylob.TRAIL_RULE_DATA).getRules().size());
         assertEquals(5, cap(WorldCommands.client("Keeper").f_91074_, zylob.TRAIL_DATA).getTrailTypeID());
+        for (Player copy : List.of(keeper, WorldCommands.client("Keeper").f_91074_)) {
+            assertTrue(cap(copy, zylob.TRAIL_TEXTURE_DATA).getTextureData().containsKey("zylob:debug_trail_sword"));
+        }
     }
 
     @Test

@@ -91,8 +91,6 @@ public class PlayerTick {
         Player loaclPlayer = Minecraft.m_91087_().f_91074_;
         // 清理玩家数据包缓存
         TRAIL_DATA_PACKET_CACHE.clear();
-        // 清除武器的config缓存 等待从服务端重新同步
-        WeaponConfigReader.clearCache();
         // 同时清理玩家的武器config缓存
         PlayerTick.clearCache(player, loaclPlayer);
     }
