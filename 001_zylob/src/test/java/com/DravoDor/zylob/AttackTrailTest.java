@@ -7,8 +7,14 @@ import com.DravoDor.zylob.config.lobConfig;
 import com.DravoDor.zylob.network.TrailPacket;
 import com.DravoDor.zylob.util.WeaponConfig;
 
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.WorldCommands;
@@ -58,16 +64,40 @@ class AttackTrailTest {
         }
     }
 
+    /** The trail the player's client made last, as `particles` prints it. */
+    private static String lastTrail(String player) {
+        List<Particle> all = WorldCommands.client(player).f_91061_.all();
+        return all.get(all.size() - 1).describe();
+    }
+
     @Test
-    void aWeaponWithoutAnEpicFightTrailGetsTheAdaptiveTrailOnlyWhileItIsOn() {
+    void aWeaponWithoutAnEpicFightTrailGetsTheAdaptiveTrailOnlyWhileItIsOn() throws Exception {
         TestGame.world();
-        TestGame.run("join Adapter", "hold Adapter zylob:s_iron_sword");
+        // A resource pack that gives s_iron_sword a model and a texture with a red blade
+        Path root = TestGame.DIR.resolve("resourcepacks/red_blade");
+        Files.createDirectories(root.resolve("assets/zylob/models/item"));
+        Files.createDirectories(root.resolve("assets/zylob/textures/item"));
+        Files.writeString(root.resolve("pack.mcmeta"), "{\"pack\": {\"pack_format\": 15, \"description\": \"test\"}}");
+        Files.writeString(root.resolve("assets/zylob/models/item/s_iron_sword.json"), "{\"parent\": \"item/handheld\", \"textures\": {\"layer0\": \"zylob:item/s_iron_sword\"}}");
+        BufferedImage blade = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 16; i++) blade.setRGB(i, 15 - i, 0xFFC81E1E);
+        ImageIO.write(blade, "png", root.resolve("assets/zylob/textures/item/s_iron_sword.png").toFile());
+        TestGame.run("join Adapter", "hold Adapter zylob:s_iron_sword", "pack enable file/red_blade");
         try {
             assertEquals(Set.of("zylob:low_light_trail"), attack("Adapter"));
+            assertTrue(lastTrail("Adapter").startsWith("LowLightTrail colour 0.78/0.12/0.12"), lastTrail("Adapter"));
+            lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.set(false);
+            lobConfig.ADAPTIVE_TRAIL_TEXTURE.set("zylob:textures/effect/default.png");
+            attack("Adapter");
+            assertTrue(lastTrail("Adapter").startsWith("LowLightTrail colour 1.00/1.00/1.00")
+                    && lastTrail("Adapter").contains("texture zylob:textures/effect/default.png"), lastTrail("Adapter"));
             lobConfig.ADAPTIVE_TRAIL_ENABLED.set(false);
             assertEquals(Set.of(), attack("Adapter"));
         } finally {
             lobConfig.ADAPTIVE_TRAIL_ENABLED.set(true);
+            lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.set(true);
+            lobConfig.ADAPTIVE_TRAIL_TEXTURE.set("");
+            TestGame.run("pack disable file/red_blade");
         }
     }
 
@@ -78,8 +108,8 @@ class AttackTrailTest {
         weaponConfig("Painter", "minecraft:iron_sword", new WeaponConfig(new int[]{255, 80, 40}, new float[]{0, 0.1f, -0.3f}, new float[]{0, -0.1f, -1.3f},
                 "zylob:textures/effect/default.png", "", Set.of(), "", Set.of(), 0));
         attack("Painter");
-        Particle trail = WorldCommands.client("Painter").f_91061_.all().get(WorldCommands.client("Painter").f_91061_.all().size() - 1);
-        assertTrue(trail.describe().startsWith("ACGBloomTrail colour 1.00/0.31/0.16") && trail.describe().contains("begin (0.00, 0.10, -0.30) end (0.00, -0.10, -1.30) texture zylob:textures/effect/default.png"), trail.describe());
+        String trail = lastTrail("Painter");
+        assertTrue(trail.startsWith("ACGBloomTrail colour 1.00/0.31/0.16") && trail.contains("begin (0.00, 0.10, -0.30) end (0.00, -0.10, -1.30) texture zylob:textures/effect/default.png"), trail);
         try {
             Minecraft painter = WorldCommands.client("Painter");
             String[] frame = new String[1];

@@ -143,13 +143,13 @@ class ScreensTest {
             run("modconfig zylob", "click Adaptive Trail", "click Adaptive trail: On", "click Texture colour: On",
                     "click Particle: zylob:low_light_trail", "click zylob:ender_rift_trail",
                     "click Length scale", "key ctrl+a", "type \"Length scale\" abc", "click Start forward", "key ctrl+a",
-                    "type \"Start forward\" -3", "type Texture zylob:textures/a.png", "click Done");
+                    "type \"Start forward\" -3", "type Texture zylob:textures/effect/default.png", "click Done");
             assertFalse(lobConfig.ADAPTIVE_TRAIL_ENABLED.get());
             assertFalse(lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.get());
             assertEquals("zylob:ender_rift_trail", lobConfig.ADAPTIVE_TRAIL_PARTICLE.get());
             assertEquals(1.0, lobConfig.DEFAULT_TRAIL_LENGTH_SCALE.get());
             assertEquals(-2.0, lobConfig.ADAPTIVE_TRAIL_START_FORWARD.get());
-            assertEquals("zylob:textures/a.png", lobConfig.ADAPTIVE_TRAIL_TEXTURE.get());
+            assertEquals("zylob:textures/effect/default.png", lobConfig.ADAPTIVE_TRAIL_TEXTURE.get());
         } finally {
             lobConfig.ADAPTIVE_TRAIL_ENABLED.set(true);
             lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.set(true);

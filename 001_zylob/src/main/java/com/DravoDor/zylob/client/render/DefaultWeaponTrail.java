@@ -122,7 +122,7 @@ public final class DefaultWeaponTrail {
         float[] beginPos = new float[] { 0.0f, 0.05f, -fw };
         float[] endPos = new float[] { 0.0f, -0.05f, -(fw + len) };
 
-        return new WeaponConfig(textureColor(stack), beginPos, endPos, "", "", new HashSet<>(), "", new HashSet<>(), 0);
+        return new WeaponConfig(textureColor(stack), beginPos, endPos, configuredTexture(), "", new HashSet<>(), "", new HashSet<>(), 0);
     }
 
     private static float lengthScale() {

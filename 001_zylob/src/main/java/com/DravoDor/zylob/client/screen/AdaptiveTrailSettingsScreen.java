@@ -86,6 +86,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
 
         this.textureField = new EditBox(this.f_96547_, cx - lineW / 2, top + rowH * 4, lineW, h, Component.m_237115_("zylob.ui.adaptive.texture"));
         this.textureField.m_257771_(Component.m_237115_("zylob.ui.adaptive.textureHint"));
+        this.textureField.m_94199_(400);
         this.textureField.m_94144_(readString(() -> (String) lobConfig.ADAPTIVE_TRAIL_TEXTURE.get(), ""));
         this.m_142416_(this.textureField);
 

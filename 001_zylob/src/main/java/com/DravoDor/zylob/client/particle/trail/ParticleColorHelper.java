@@ -1,9 +1,8 @@
 package com.DravoDor.zylob.client.particle.trail;
 
-import com.DravoDor.zylob.util.WeaponConfig;
+import com.DravoDor.zylob.client.event.WeaponConfigReader;
 import com.DravoDor.zylob.util.WeaponTrailRule;
 import com.DravoDor.zylob.util.WeaponTrailRules;
-import com.DravoDor.zylob.zylob;
 
 import java.lang.reflect.Field;
 
@@ -11,7 +10,6 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
@@ -58,8 +56,8 @@ public final class ParticleColorHelper {
     }
 
     /**
-     * 配置的刀光颜色：匹配的规则颜色优先，其次是玩家该武器配置中的颜色（全黑视为未配置）；都没有时为
-     * null。Tool_R reads the main hand, any other joint the off hand.
+     * 配置的刀光颜色：匹配的规则颜色优先，其次是玩家该武器配置（没有时为自适应刀光）中的颜色
+     * （全黑视为未配置）；都没有时为 null。Tool_R reads the main hand, any other joint the off hand.
      */
     public static int[] configuredColor(LivingEntityPatch<?> patch, TrailInfo trailInfo) {
         ItemStack stack = patch.getAdvancedHoldingItemStack(trailInfo.joint().equals("Tool_R") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
@@ -68,10 +66,7 @@ public final class ParticleColorHelper {
             return rule.color();
         }
         if (patch.getOriginal() instanceof Player player && !stack.m_41619_()) {
-            WeaponConfig config = player.getCapability(zylob.TRAIL_TEXTURE_DATA)
-                    .map(data -> data.getTextureData().get(String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_()))))
-                    .orElse(null);
-            int[] color = config == null ? null : config.color();
+            int[] color = WeaponConfigReader.getPlayerWeaponConfig(player, stack).color();
             if (color != null && color.length >= 3 && (color[0] | color[1] | color[2]) != 0) {
                 return color;
             }
