@@ -1,15 +1,13 @@
-// Stand-in for the mod launcher's Mixin start-up: reads the mixin configs that the mods.toml files
-// name, starts the real Mixin with the standin service, moves it to the DEFAULT phase, and
-// transforms each game class as it is defined. Applied mixins are kept for the launcher to print.
+// Stand-in for the mod launcher's Mixin start-up: reads the mixin configs that the mod files'
+// manifests name (MixinConfigs), starts the real Mixin with the standin service, moves it to the
+// DEFAULT phase, and transforms each game class as it is defined. Applied mixins are kept for the
+// launcher to print.
 package standin;
 
-import com.electronwill.nightconfig.toml.TomlParser;
-
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.jar.Manifest;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
@@ -115,24 +114,29 @@ public final class MixinLaunch {
         return mixins;
     }
 
-    /** The "config" of each [[mixins]] entry of every META-INF/mods.toml on the class path. */
+    /**
+     * The MixinConfigs attribute (comma-separated) of the manifest of every mod file, the folder or
+     * jar that holds a META-INF/mods.toml, as FML reads it. A mod file without a manifest has none.
+     */
     static List<String> readMixinConfigs(ClassLoader loader) {
         List<String> configs = new ArrayList<>();
         try {
             Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
-                try (InputStream in = tomls.nextElement().openStream()) {
-                    com.electronwill.nightconfig.core.Config toml = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-                    List<com.electronwill.nightconfig.core.Config> mixins = toml.get("mixins");
-                    if (mixins != null) {
-                        for (com.electronwill.nightconfig.core.Config mixin : mixins) {
-                            configs.add(mixin.get("config"));
+                String toml = tomls.nextElement().toString();
+                try (InputStream in = new URL(toml.substring(0, toml.length() - "mods.toml".length()) + "MANIFEST.MF").openStream()) {
+                    String attribute = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+                    if (attribute != null) {
+                        for (String config : attribute.split(",")) {
+                            configs.add(config.trim());
                         }
                     }
+                } catch (FileNotFoundException e) {
+                    // no manifest
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("Could not read META-INF/mods.toml", e);
+            throw new IllegalStateException("Could not read the mods' manifests", e);
         }
         return configs;
     }

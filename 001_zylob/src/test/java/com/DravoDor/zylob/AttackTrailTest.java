@@ -50,8 +50,8 @@ class AttackTrailTest {
         TestGame.run("join Fighter", "hold Fighter minecraft:iron_sword", "spawn zombie Walker", "hold Walker minecraft:iron_sword");
         try {
             assertEquals(Set.of("zylob:acg_trail"), attack("Fighter"));
-            WorldCommands.client("Fighter").runAsCurrent(() -> zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.SERVER.noArg(), new TrailPacket("Fighter", 4, Set.of())));
-            assertEquals(Set.of("zylob:low_light_trail"), attack("Fighter"));
+            WorldCommands.client("Fighter").runAsCurrent(() -> zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.SERVER.noArg(), new TrailPacket("Fighter", 1, Set.of(5))));
+            assertEquals(Set.of("epicfight:swing_trail", "zylob:ender_rift_trail"), attack("Fighter"));
             weaponConfig("Fighter", "minecraft:iron_sword", new WeaponConfig(new int[3], new float[3], new float[3], "", "zylob:swing_trail", Set.of("zylob:ender_rift_trail"), "", Set.of(), 0));
             assertEquals(Set.of("zylob:swing_trail", "zylob:ender_rift_trail"), attack("Fighter"));
 
