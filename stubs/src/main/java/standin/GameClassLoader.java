@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class GameClassLoader extends ClassLoader {
     private static final String[] GAME_PACKAGES = {
-            "net.minecraft.", "net.minecraftforge.", "com.mojang.", "yesman.", "com.DravoDor.", "com.dravodor."
+            "net.minecraft.", "net.minecraftforge.", "com.mojang.", "yesman.", "com.DravoDor."
     };
 
     static {

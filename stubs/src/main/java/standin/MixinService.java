@@ -8,8 +8,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -33,7 +31,6 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     static GameClassLoader loader;
     private static MixinService instance;
     private static IConsumer<MixinEnvironment.Phase> phaseConsumer;
-    private final Set<String> invalidClasses = Collections.synchronizedSet(new HashSet<>());
     private IMixinTransformer transformer;
 
     public MixinService() {
@@ -179,7 +176,6 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
 
     @Override
     public void registerInvalidClass(String className) {
-        invalidClasses.add(className);
     }
 
     @Override

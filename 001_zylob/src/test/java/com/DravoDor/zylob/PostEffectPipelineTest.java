@@ -5,22 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.DravoDor.zylob.client.render.custom.EnderRiftTrailRenderType;
-import com.DravoDor.zylob.client.render.custom.LowLightParticleRenderType;
 import com.DravoDor.zylob.client.render.pipeline.PostEffectPipelines;
 import com.DravoDor.zylob.client.render.targets.ScaledTarget;
+import com.DravoDor.zylob.network.TrailPacket;
 import com.DravoDor.zylob.registered.ModPostPasses;
 import com.DravoDor.zylob.shader.ShaderHelper;
 import com.DravoDor.zylob.shader.SimpleShaderRegistry;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
-import net.minecraft.client.main.Main;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.WorldCommands;
+import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,18 +35,20 @@ class PostEffectPipelineTest {
 
     @Test
     void aFrameRunsEachQueuedPipelineOnceInPriorityOrderThenResets() {
-        TestGame.boot();
-        assertEquals(List.of(), passes("frame"));
-        String texture = " zylob:textures/effect/default.png";
-        passes("render-particle " + LowLightParticleRenderType.class.getName() + " zylob:low_light_trail" + texture);
-        passes("render-particle " + EnderRiftTrailRenderType.class.getName() + " zylob:subtle_starry_trail" + texture + texture);
+        TestGame.world();
+        TestGame.run("join Glow", "hold Glow minecraft:iron_sword");
+        Minecraft glow = WorldCommands.client("Glow");
+        assertEquals(List.of(), passes(glow));
+        // Low-light and ender-rift overlays on Epic Fight's trail: each draws through its own pipeline
+        glow.runAsCurrent(() -> zylob.PLAYER_TRAIL_DATA_CHANNEL.send(PacketDistributor.SERVER.noArg(), new TrailPacket("Glow", 1, Set.of(4, 5))));
+        TestGame.run("attack Glow", "tick 3");
         List<String> expected = new ArrayList<>(List.of("ender_rift_composite", "blit"));
         expected.addAll(Collections.nCopies(5, "down_sampling"));
         expected.addAll(Collections.nCopies(4, "up_sampling"));
         expected.addAll(List.of("low_light_unity_composite", "blit"));
-        assertEquals(expected, passes("frame"));
+        assertEquals(expected, passes(glow));
         assertTrue(PostEffectPipelines.PostEffectQueue.isEmpty() && !PostEffectPipelines.isActive());
-        assertEquals(expected, passes("frame"));
+        assertEquals(expected, passes(glow));
     }
 
     @Test
@@ -59,11 +60,11 @@ class PostEffectPipelineTest {
         assertEquals(List.of(20, 1), List.of(target.f_83915_, target.f_83916_));
     }
 
-    /** Runs a launcher command; the post passes it printed, by program name. */
-    private static List<String> passes(String command) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Main.run(command, new PrintStream(out, true, StandardCharsets.UTF_8));
-        return out.toString(StandardCharsets.UTF_8).lines().map(String::trim).filter(line -> line.startsWith("pass zylob:"))
+    /** Renders a frame on the client; the post passes it printed, by program name. */
+    private static List<String> passes(Minecraft client) {
+        String[] frame = new String[1];
+        client.runAsCurrent(() -> frame[0] = TestGame.capture("frame"));
+        return frame[0].lines().map(String::trim).filter(line -> line.startsWith("pass zylob:"))
                 .map(line -> line.substring("pass zylob:".length(), line.indexOf(' ', 5))).toList();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's (integrated) server: its dimensions, player list, ticks and world
-// folder. Ticks fire Forge's server, level, player and living tick events in the game's order.
+// folder. Ticks fire Forge's level and living tick events in the game's order.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -21,7 +21,6 @@ public class MinecraftServer {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
-    private int tickCount;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -49,31 +48,18 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tick() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerLevel level : levels.values()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
             level.setGameTime(level.m_46467_() + 1);
             for (ServerPlayer player : level.m_6907_().toArray(new ServerPlayer[0])) {
-                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
                 player.tick();
-                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
             }
             for (Entity entity : level.entities().toArray(new Entity[0])) {
                 entity.tick();
             }
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
         }
-        tickCount++;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
     /** Saves and logs out every player. */

@@ -1,7 +1,6 @@
 // Stand-in for Forge's TickEvent and the tick events the mod listens to.
 package net.minecraftforge.event;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.LogicalSide;
@@ -37,21 +36,6 @@ public class TickEvent extends Event {
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
             super(Type.CLIENT, LogicalSide.CLIENT, phase);
-        }
-    }
-
-    public static class ServerTickEvent extends TickEvent {
-        public ServerTickEvent(Phase phase) {
-            super(Type.SERVER, LogicalSide.SERVER, phase);
-        }
-    }
-
-    public static class PlayerTickEvent extends TickEvent {
-        public final Player player;
-
-        public PlayerTickEvent(Phase phase, Player player) {
-            super(Type.PLAYER, player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
-            this.player = player;
         }
     }
 }

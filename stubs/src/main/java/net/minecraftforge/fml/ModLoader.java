@@ -54,7 +54,6 @@ public class ModLoader {
     private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final ModLoader INSTANCE = new ModLoader();
     private final List<ModContainer> containers = new ArrayList<>();
-    private final List<Subscriber> subscribers = new ArrayList<>();
     private final Map<String, Path> modRoots = new java.util.LinkedHashMap<>();
 
     public static ModLoader get() {
@@ -65,17 +64,9 @@ public class ModLoader {
         return Collections.unmodifiableList(containers);
     }
 
-    /** A class of a mod annotated with @Mod.EventBusSubscriber, as read from its class file. */
-    public record Subscriber(String className, String modId, boolean modBus, List<Dist> dists) {
-    }
-
     /** Each mod's file: the folder or jar that holds its mods.toml, its classes and its resources. */
     public Map<String, Path> modRoots() {
         return Collections.unmodifiableMap(modRoots);
-    }
-
-    public List<Subscriber> subscribers() {
-        return Collections.unmodifiableList(subscribers);
     }
 
     /** Host mods the stand-in brings itself (Epic Fight), constructed before the found ones. */
@@ -125,7 +116,6 @@ public class ModLoader {
                 List<Dist> dists = new ArrayList<>();
                 for (String d : entry[4].split(",")) dists.add(Dist.valueOf(d));
                 boolean modBus = entry[3].equals("MOD");
-                subscribers.add(new Subscriber(entry[1], modId, modBus, dists));
                 if (!dists.contains(FMLEnvironment.dist)) continue;
                 Class<?> type = Class.forName(entry[1], true, loader);
                 (modBus ? container.getEventBus() : MinecraftForge.EVENT_BUS).register(type);

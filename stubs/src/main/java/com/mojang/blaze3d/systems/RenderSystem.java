@@ -16,7 +16,6 @@ public class RenderSystem {
     private static final List<Object> TEXTURES = new ArrayList<>();
     private static final List<String> DRAWN = new ArrayList<>();
     private static final ResourceLocation[] SHADER_TEXTURES = new ResourceLocation[12];
-    private static Supplier<ShaderInstance> shader = () -> null;
     private static RenderTarget writeTarget;
     private static String program;
 
@@ -31,7 +30,6 @@ public class RenderSystem {
     }
 
     public static void setShader(Supplier<ShaderInstance> supplier) {
-        shader = supplier;
     }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {

@@ -4,19 +4,12 @@
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.PrintStream;
-import java.lang.reflect.Constructor;
-import java.util.Arrays;
 import java.util.List;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.renderer.EffectInstance;
-import net.minecraft.resources.ResourceLocation;
 
 public final class RenderCommands {
     private static int frames;
@@ -28,8 +21,6 @@ public final class RenderCommands {
         Main.command("frame", "[n]: renders n frames of the level and prints what each drew", (args, out) -> {
             for (int i = args.isEmpty() ? 1 : Integer.parseInt(args.get(0)); i > 0; i--) frame(out);
         });
-        Main.command("render-particle", "<render type class> <id...>: adds a one-quad particle, gone at the next tick, drawn with the render type that class makes from the ids",
-                RenderCommands::renderParticle);
         Main.command("shaders", "prints the post programs and core shaders loaded, and whether a shader pack is in use", (args, out) -> shaders(out));
     }
 
@@ -39,29 +30,6 @@ public final class RenderCommands {
         List<String> drawn = RenderSystem.takeLog();
         out.println("  frame " + ++frames + (drawn.isEmpty() ? ": nothing drawn" : ":"));
         drawn.forEach(line -> out.println("    " + line));
-    }
-
-    private static void renderParticle(List<String> args, PrintStream out) throws Exception {
-        Object[] ids = args.subList(1, args.size()).stream().map(ResourceLocation::new).toArray();
-        Class<?>[] types = new Class<?>[ids.length];
-        Arrays.fill(types, ResourceLocation.class);
-        Constructor<?> constructor = Class.forName(args.get(0), true, RenderCommands.class.getClassLoader()).getConstructor(types);
-        ParticleRenderType type = (ParticleRenderType) constructor.newInstance(ids);
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91061_.add(new Particle(minecraft.f_91073_, 0, 0, 0) {
-            @Override
-            public void m_5744_(VertexConsumer consumer, Camera camera, float partialTick) {
-                for (int corner = 0; corner < 4; corner++) {
-                    consumer.m_5483_(corner & 1, corner >> 1, 0).m_5752_();
-                }
-            }
-
-            @Override
-            public ParticleRenderType m_7556_() {
-                return type;
-            }
-        });
-        out.println("  added a particle of " + type);
     }
 
     private static void shaders(PrintStream out) throws Exception {

@@ -21,16 +21,4 @@ public interface Component {
     static MutableComponent m_237110_(String key, Object... args) {
         return new MutableComponent(null, key, args);
     }
-
-    static MutableComponent literal(String text) {
-        return m_237113_(text);
-    }
-
-    static MutableComponent translatable(String key) {
-        return m_237115_(key);
-    }
-
-    static MutableComponent empty() {
-        return m_237113_("");
-    }
 }

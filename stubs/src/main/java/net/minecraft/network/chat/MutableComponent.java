@@ -78,14 +78,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(Component other) {
-        return m_7220_(other);
-    }
-
-    public MutableComponent append(String text) {
-        return m_130946_(text);
-    }
-
     @Override
     public String toString() {
         return getString();

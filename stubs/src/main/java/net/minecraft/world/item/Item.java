@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Item: its properties, right-click use and tooltip. toString is the
-// registry path, as in the game.
+// Stand-in for Minecraft's Item: its properties (read by nothing), right-click use and tooltip.
+// toString is the registry path, as in the game.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -16,31 +16,12 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class Item implements ItemLike {
-    private final int maxDamage;
-    private final int maxStackSize;
-    private final Rarity rarity;
-
     public Item(Properties properties) {
-        this.maxDamage = properties.maxDamage;
-        this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     @Override
     public Item m_5456_() {
         return this;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
     }
 
     /** use: right click with the item */
@@ -65,26 +46,18 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxDamage;
-        int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-
         /** durability */
         public Properties m_41503_(int damage) {
-            this.maxDamage = damage;
-            this.maxStackSize = 1;
             return this;
         }
 
         /** rarity */
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         /** stacksTo */
         public Properties m_41487_(int size) {
-            this.maxStackSize = size;
             return this;
         }
     }

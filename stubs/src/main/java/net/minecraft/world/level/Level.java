@@ -34,10 +34,6 @@ public abstract class Level {
         return f_46443_;
     }
 
-    public boolean isClientSide() {
-        return f_46443_;
-    }
-
     /** dimension */
     public ResourceKey<Level> m_46472_() {
         return dimension;

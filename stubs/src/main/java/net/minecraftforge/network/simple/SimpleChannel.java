@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
@@ -25,26 +24,15 @@ import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
     private final ResourceLocation name;
-    private final Supplier<String> version;
-    private final Predicate<String> clientAcceptedVersions;
-    private final Predicate<String> serverAcceptedVersions;
     private final Map<Integer, Message<?>> byId = new LinkedHashMap<>();
     private final Map<Class<?>, Message<?>> byType = new LinkedHashMap<>();
 
-    public SimpleChannel(ResourceLocation name, Supplier<String> version, Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
-        this.version = version;
-        this.clientAcceptedVersions = clientAcceptedVersions;
-        this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
     public ResourceLocation getName() {
         return name;
-    }
-
-    /** Both sides check the other's protocol version when a client connects. */
-    public boolean acceptsVersions() {
-        return clientAcceptedVersions.test(version.get()) && serverAcceptedVersions.test(version.get());
     }
 
     public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
@@ -82,10 +70,6 @@ public class SimpleChannel {
         for (Connection connection : to) {
             deliver(bytes, NetworkDirection.PLAY_TO_CLIENT, connection);
         }
-    }
-
-    public <M> void sendToServer(M message) {
-        send(PacketDistributor.SERVER.noArg(), message);
     }
 
     @SuppressWarnings("unchecked")

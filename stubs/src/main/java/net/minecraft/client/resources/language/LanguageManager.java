@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's LanguageManager: on every resource reload it reads the selected
 // language's lang files (en_us) of every pack, later packs over earlier ones, and makes them the
-// translations that Component.translatable shows.
+// translations that Component.translatable shows, over the game's own (the ones the mod shows).
 package net.minecraft.client.resources.language;
 
 import com.google.gson.JsonElement;
@@ -23,11 +23,12 @@ import org.slf4j.LoggerFactory;
 
 public class LanguageManager implements PreparableReloadListener {
     private static final Logger LOGGER = LoggerFactory.getLogger(LanguageManager.class);
+    private static final Map<String, String> GAME = Map.of("gui.back", "Back", "gui.cancel", "Cancel", "gui.done", "Done");
     private final String code = "en_us";
 
     @Override
     public void reloadNow(ResourceManager manager, ProfilerFiller profiler) {
-        Map<String, String> entries = new HashMap<>();
+        Map<String, String> entries = new HashMap<>(GAME);
         for (String namespace : manager.m_7187_()) {
             for (Resource resource : manager.m_213829_(new ResourceLocation(namespace, "lang/" + code + ".json"))) {
                 try (Reader reader = resource.m_215508_()) {

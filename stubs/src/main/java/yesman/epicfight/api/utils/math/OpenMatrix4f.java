@@ -23,10 +23,6 @@ public class OpenMatrix4f {
         return new OpenMatrix4f(new Matrix4f().rotationX(radians));
     }
 
-    public static OpenMatrix4f rotationY(float radians) {
-        return new OpenMatrix4f(new Matrix4f().rotationY(radians));
-    }
-
     /** left × right into dest (a new matrix when dest is null). */
     public static OpenMatrix4f mul(OpenMatrix4f left, OpenMatrix4f right, OpenMatrix4f dest) {
         OpenMatrix4f out = dest == null ? new OpenMatrix4f() : dest;

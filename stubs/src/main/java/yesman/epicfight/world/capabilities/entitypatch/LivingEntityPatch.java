@@ -29,10 +29,6 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         return armature.get();
     }
 
-    public void playAnimationSynchronized(AssetAccessor<? extends StaticAnimation> animation) {
-        animator.playAnimation(animation);
-    }
-
     /** The item in the hand as Epic Fight sees it (the stand-in has no item-swapping skills). */
     public ItemStack getAdvancedHoldingItemStack(InteractionHand hand) {
         return original.m_21120_(hand);
