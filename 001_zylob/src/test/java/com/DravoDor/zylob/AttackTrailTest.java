@@ -59,6 +59,8 @@ class AttackTrailTest {
             lobConfig.TRAIL_TYPE.set(6);
             TestGame.run("attack Walker", "tick 3");
             assertTrue(made("Dev").contains("zylob:static_particle_trail"));
+            TestGame.run("hold Walker zylob:debug_trail_sword", "attack Walker", "tick 3");
+            assertTrue(made("Dev").contains("zylob:acg_trail"));
         } finally {
             lobConfig.TRAIL_TYPE.set(3);
         }
@@ -118,7 +120,7 @@ class AttackTrailTest {
             lobConfig.BRIGHTER.set(true);
             attack("Painter");
             painter.runAsCurrent(() -> frame[0] = TestGame.capture("frame"));
-            assertTrue(frame[0].contains("light [16711680]"), frame[0]);
+            assertTrue(frame[0].contains("light [15728880]"), frame[0]);
         } finally {
             lobConfig.BRIGHTER.set(false);
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.DravoDor.zylob.capability.api.ITrailData;
 import com.DravoDor.zylob.capability.api.ITrailRuleData;
 import com.DravoDor.zylob.capability.api.ITrailTextureData;
+import com.DravoDor.zylob.common.PlayerTick;
 import com.DravoDor.zylob.network.TrailPacket;
 import com.DravoDor.zylob.network.TrailRulePacket;
 import com.DravoDor.zylob.network.TrailTexturePacket;
@@ -124,6 +125,8 @@ class PlayerDataTest {
         assertTrue(ServerConfigStorage.getAllConfigs().containsKey(earlyId));
         TestGame.run("leave Early");
         assertFalse(ServerConfigStorage.getAllConfigs().containsKey(earlyId));
+        assertFalse(PlayerTick.PLAYER_CONFIG_CACHE.containsKey("Early"));
+        assertTrue(PlayerTick.PLAYER_CONFIG_CACHE.containsKey("Late"));
         assertFalse(CapHandle.TRAIL_DATA_PACKET_CACHE.containsKey("Early"));
     }
 }

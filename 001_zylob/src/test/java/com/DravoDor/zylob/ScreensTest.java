@@ -123,7 +123,9 @@ class ScreensTest {
                     "click zylob:static_particle_trail", "click Choose Particles", "click minecraft:sculk_soul", "click zylob:flame",
                     "scroll -30", "click minecraft:totem_of_undying", "click Save",
                     "click Custom Particles", "type \"Particle ids\" minecraft:flame,minecraft:ash", "click Save", "click Cancel",
-                    "click Particle Count", "click Count", "key ctrl+a", "type Count 48", "click Save");
+                    "click Particle Count", "click Count", "key ctrl+a", "type Count 99999999999", "click Save");
+            assertEquals(1, lobConfig.STATIC_PARTICLE_COUNT.get());
+            run("click Count", "key ctrl+a", "type Count 48", "click Save");
             assertEquals("zylob:textures/effect/star.png", lobConfig.ENDER_RIFT_TEXTURE_PATH.get());
             assertEquals(List.of(3, 21), List.copyOf(lobConfig.STATIC_PARTICLE_LIST.get()));
             assertEquals("minecraft:flame,minecraft:ash", lobConfig.STATIC_PARTICLE_PATH.get());

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -21,6 +20,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 /**
  * 玩家数据处理器
@@ -88,7 +88,7 @@ public class PlayerTick {
         // 获取玩家实例
         Player player = event.getEntity();
         // 获取客户端玩家实例
-        Player loaclPlayer = Minecraft.m_91087_().f_91074_;
+        Player loaclPlayer = FMLEnvironment.dist.isClient() ? Minecraft.m_91087_().f_91074_ : null;
         // 清理玩家数据包缓存
         TRAIL_DATA_PACKET_CACHE.clear();
         // 同时清理玩家的武器config缓存
@@ -112,7 +112,7 @@ public class PlayerTick {
             // An entry is written for every joining player, not just the local one, and replaces
             // any entry with the same name.
             PLAYER_CONFIG_CACHE.put(playerName, config);
-            Player localPlayer = Minecraft.m_91087_().f_91074_;
+            Player localPlayer = FMLEnvironment.dist.isClient() ? Minecraft.m_91087_().f_91074_ : null;
             // Only the local player's own join sends its config to the server. Other players
             // joining on the client are cached only.
             if (localPlayer != null && playerName.equals(localPlayer.m_7755_().getString())) {
@@ -128,12 +128,12 @@ public class PlayerTick {
      * @param localPlayer 客户端本地玩家实例
      */
     public static void clearCache(Player player, Player localPlayer) {
-        // 如果是服务端或者用是单机端的主观玩家 进行全部武器的缓存清理
-        if (player instanceof ServerPlayer || (localPlayer != null && player.m_7755_().getString().equals(localPlayer.m_7755_().getString()))) {
-            // A server-side logout, or the local player leaving, empties the whole cache.
+        // 如果是单机端的主观玩家 进行全部武器的缓存清理
+        if (localPlayer != null && player.m_7755_().getString().equals(localPlayer.m_7755_().getString())) {
+            // The local player leaving empties the whole cache.
             PLAYER_CONFIG_CACHE.clear();
         } else {
-            // Any other client-side logout removes just that player's entry.
+            // Any other player's logout removes just that player's entry.
             PLAYER_CONFIG_CACHE.remove(player.m_7755_().getString());
         }
     }

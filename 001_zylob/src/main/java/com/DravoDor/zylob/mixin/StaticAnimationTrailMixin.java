@@ -200,14 +200,14 @@ public abstract class StaticAnimationTrailMixin {
                                 overlayTrailString = new HashSet(weaponConfig.overlaysSet());
                             }
                         } else {
-                            // Non-players use the global TRAIL_TYPE setting and the shared weapon
-                            // config reader instead of player capabilities.
-                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromId((Integer)lobConfig.TRAIL_TYPE.get());
+                            // Non-players use the shared weapon config reader's trail type, else
+                            // the global TRAIL_TYPE setting, instead of player capabilities.
                             WeaponConfig weaponConfig = (WeaponConfig)WeaponConfigReader.getConfig().get(itemPath);
 
                             trialTypePath = weaponConfig != null && weaponConfig.trialType() != null && !weaponConfig.trialType().equals("")
                                     ? weaponConfig.trialType()
                                     : (String)lobConfig.getTrailTypeDisplay(((Integer)lobConfig.TRAIL_TYPE.get()).intValue());
+                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trialTypePath);
                             overlayTrailInt = (Set)lobConfig.getCurrentOverlayTrail();
                             editSwitch = trialTypePath.equals("epicfight:swing_trail");
                         }

@@ -34,9 +34,9 @@ public abstract class TrailParticleMixin {
 
     @Redirect(method = "render", remap = false, at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/VertexConsumer;setLight(I)Lcom/mojang/blaze3d/vertex/VertexConsumer;"))
     private VertexConsumer forceEmissiveLight(VertexConsumer vertexConsumer, int light) {
-        // When BRIGHTER is on, every vertex gets this fixed packed light value in place of the
-        // computed one.
-        int lightT = lobConfig.BRIGHTER.get() ? 16711680 : light;
+        // When BRIGHTER is on, every vertex gets full-bright packed light (block and sky light 15)
+        // in place of the computed one.
+        int lightT = lobConfig.BRIGHTER.get() ? 15728880 : light;
         return vertexConsumer.setLight(lightT);
     }
 

@@ -1,13 +1,13 @@
-package com.dravodor.zylob.mixins;
+package com.DravoDor.zylob.mixins;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
-import com.dravodor.zylob.client.shader.render.pipeline.ParticleEngineHelper;
-import com.dravodor.zylob.client.shader.render.pipeline.PostEffectPipelines;
-import com.dravodor.zylob.client.shader.render.pipeline.PostParticleRenderType;
+import com.DravoDor.zylob.client.render.pipeline.ParticleEngineHelper;
+import com.DravoDor.zylob.client.render.pipeline.PostEffectPipelines;
+import com.DravoDor.zylob.client.render.pipeline.PostParticleRenderType;
 
 import java.util.Map;
 import java.util.Objects;

@@ -1,10 +1,10 @@
-package com.dravodor.zylob.mixins;
+package com.DravoDor.zylob.mixins;
 
-import com.dravodor.zylob.capability.TrailData;
-import com.dravodor.zylob.capability.TrailTextureData;
-import com.dravodor.zylob.config.lobConfig;
-import com.dravodor.zylob.registered.ModAttachments;
-import com.dravodor.zylob.sever.event.WeaponConfigReader;
+import com.DravoDor.zylob.capability.TrailData;
+import com.DravoDor.zylob.capability.TrailTextureData;
+import com.DravoDor.zylob.config.lobConfig;
+import com.DravoDor.zylob.registered.ModAttachments;
+import com.DravoDor.zylob.sever.event.WeaponConfigReader;
 
 import java.util.HashSet;
 import java.util.Optional;

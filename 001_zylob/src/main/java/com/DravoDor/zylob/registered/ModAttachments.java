@@ -1,8 +1,8 @@
-package com.dravodor.zylob.registered;
+package com.DravoDor.zylob.registered;
 
-import com.dravodor.zylob.capability.TrailData;
-import com.dravodor.zylob.capability.TrailTextureData;
-import com.dravodor.zylob.sever.event.WeaponConfigReader;
+import com.DravoDor.zylob.capability.TrailData;
+import com.DravoDor.zylob.capability.TrailTextureData;
+import com.DravoDor.zylob.sever.event.WeaponConfigReader;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
-package com.dravodor.zylob.registered;
+package com.DravoDor.zylob.registered;
 
-import com.dravodor.zylob.capability.TrailData;
+import com.DravoDor.zylob.capability.TrailData;
 
 import java.util.Random;
 

@@ -238,13 +238,13 @@ public class CapHandle {
 
     @SubscribeEvent
     public static void EntityJoinLevelEvent(EntityJoinLevelEvent event) {
-        // Restores the onLevelTick snapshot onto a joining player entity and broadcasts it. Rules
-        // are not restored here.
-        if (event.getEntity() instanceof Player player) {
+        // Restores the onLevelTick snapshot onto a player entity joining a server level and
+        // broadcasts it. Rules are not restored here.
+        if (event.getEntity() instanceof Player player && !event.getLevel().m_5776_()) {
             String name = player.m_5446_().getString();
 
             TrailData trailData = TRAIL_DATA_PACKET_CACHE.getOrDefault(name, null);
-            if (trailData != null && trailData.getPlayerName().equals("")) {
+            if (trailData != null && !trailData.getPlayerName().equals("")) {
                 player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
                     capability.setPlayerName(name);
                     capability.setTrailTypeID(trailData.getTrailTypeID());
@@ -254,7 +254,7 @@ public class CapHandle {
             }
 
             TrailTextureData textureData = TRAIL_TEXTURE_DATA_CACHE.getOrDefault(name, null);
-            if (textureData != null && textureData.getPlayerName().equals("")) {
+            if (textureData != null && !textureData.getPlayerName().equals("")) {
                 player.getCapability(zylob.TRAIL_TEXTURE_DATA).ifPresent(capability -> {
                     capability.setPlayerName(name);
                     capability.setTextureData(textureData.getTextureData());

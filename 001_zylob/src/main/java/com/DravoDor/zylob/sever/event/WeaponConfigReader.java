@@ -1,11 +1,11 @@
-package com.dravodor.zylob.sever.event;
+package com.DravoDor.zylob.sever.event;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.dravodor.zylob.network.TrailTexturePacket;
-import com.dravodor.zylob.registered.ModAttachments;
+import com.DravoDor.zylob.network.TrailTexturePacket;
+import com.DravoDor.zylob.registered.ModAttachments;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -57,7 +57,7 @@ public class StaticParticleCountScreen extends Screen {
         this.saveButton = Button.m_253074_(
                 Component.m_237115_("zylob.ui.save"),
                 button -> {
-                    // 非数字输入时保存为1
+                    // 非数字或超过9位的输入时保存为1
                     lobConfig.STATIC_PARTICLE_COUNT.set(Integer.valueOf(isNumeric(tempValue)?tempValue:"1"));
                     // The screen stays open after saving; only the flag and the button state are
                     // reset.
@@ -79,14 +79,14 @@ public class StaticParticleCountScreen extends Screen {
     }
 
     /**
-     * True only for a non-empty run of ASCII digits; null, empty, a sign or a decimal point gives
-     * false.
+     * True only for a run of one to nine ASCII digits, which always fits an int; null, empty, a
+     * sign, a decimal point or a longer run gives false.
      */
     public static boolean isNumeric(String str) {
         if (str == null || str.isEmpty()) {
             return false;
         }
-        return str.matches("\\d+");
+        return str.matches("\\d{1,9}");
     }
 
     private void updateButtonStates() {

@@ -1,8 +1,8 @@
-package com.dravodor.zylob.client.shader.shaderpasses;
+package com.DravoDor.zylob.client.shader.shaderpasses;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.dravodor.zylob.client.shader.render.pipeline.PostEffectPipelines;
+import com.DravoDor.zylob.client.render.pipeline.PostEffectPipelines;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package com.dravodor.zylob.client.shader.render.custom;
+package com.DravoDor.zylob.client.shader.render.custom;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -6,10 +6,10 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import com.dravodor.zylob.client.shader.render.pipeline.PostEffectPipelines;
-import com.dravodor.zylob.client.shader.render.pipeline.PostParticleRenderType;
-import com.dravodor.zylob.client.shader.render.targets.ScaledTarget;
-import com.dravodor.zylob.registered.ModPostPasses;
+import com.DravoDor.zylob.client.render.pipeline.PostEffectPipelines;
+import com.DravoDor.zylob.client.render.pipeline.PostParticleRenderType;
+import com.DravoDor.zylob.client.render.targets.ScaledTarget;
+import com.DravoDor.zylob.registered.ModPostPasses;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;

@@ -1,4 +1,4 @@
-package com.dravodor.zylob.client.shader.render.pipeline;
+package com.DravoDor.zylob.client.shader.render.pipeline;
 
 import java.util.PriorityQueue;
 import java.util.Queue;
