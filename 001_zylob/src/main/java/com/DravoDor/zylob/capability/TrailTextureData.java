@@ -128,10 +128,10 @@ public class TrailTextureData implements ITrailTextureData {
 
     @Override
     public void deserializeNBT(CompoundTag nbt) {
-        // A missing or non-positive count returns before anything is assigned, so the player name
-        // and map keep their old values. An empty map is saved with keySetSize 0, so loading that
-        // tag also keeps the old entries.
-        if(!nbt.m_128441_("keySetSize") || nbt.m_128451_("keySetSize") <= 0)
+        // A missing or negative count returns before anything is assigned, so the player name
+        // and map keep their old values. An empty map is saved with keySetSize 0, and loading that
+        // tag empties the map.
+        if(!nbt.m_128441_("keySetSize") || nbt.m_128451_("keySetSize") < 0)
             return;
         this.playerName = nbt.m_128461_("playerName");
         int size = nbt.m_128451_("keySetSize");

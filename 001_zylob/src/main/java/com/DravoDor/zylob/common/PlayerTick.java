@@ -9,6 +9,7 @@ import com.DravoDor.zylob.zylob;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
@@ -29,7 +30,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 @Mod.EventBusSubscriber(modid = "zylob")
 public class PlayerTick {
     // trailDate数据包缓存
-    private static final Map<String, TrailData> TRAIL_DATA_PACKET_CACHE = new HashMap<>();
+    private static final Map<String, TrailData> TRAIL_DATA_PACKET_CACHE = new ConcurrentHashMap<>();
 
     // 武器的config缓存
     public static final HashMap<String, HashMap<String, WeaponConfig>> PLAYER_CONFIG_CACHE = new HashMap<>();

@@ -76,7 +76,7 @@ public class ModConfigScreen extends Screen {
         // Called from every entry's setter, so the unsaved-changes hint in render follows each
         // edit.
         hasChanges = configData.trailType != originalConfigData.trailType ||
-                configData.overlayTrail != originalConfigData.overlayTrail ||
+                !configData.overlayTrail.equals(originalConfigData.overlayTrail) ||
                 configData.brighter != originalConfigData.brighter;
     }
 

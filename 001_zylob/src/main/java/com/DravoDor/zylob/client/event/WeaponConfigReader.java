@@ -86,11 +86,11 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
         // 遍历所有武器配置文件
         for (Map.Entry<ResourceLocation, JsonElement> entry : resourceLocationJsonElementMap.entrySet()) {
             ResourceLocation resourceLocation = entry.getKey();
-            JsonObject json = entry.getValue().getAsJsonObject();
 
             // Any parse failure skips only this file. The config is stored last, so a failed file
             // never leaves a partial entry behind.
             try {
+                JsonObject json = entry.getValue().getAsJsonObject();
                 // 解析 trail 字段
                 if (json.has("trail")) {
                     JsonObject trailJson = json.get("trail").getAsJsonObject();

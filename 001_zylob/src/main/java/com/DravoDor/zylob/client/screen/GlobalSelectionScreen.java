@@ -175,7 +175,7 @@ public class GlobalSelectionScreen extends Screen {
             guiGraphics.m_280653_(this.f_96547_,
                     Component.m_237115_("zylob.ui.unsaved.changes")
                             .m_130938_(style -> style.m_178520_(0xFF5555)),
-                    this.f_96543_ / 2, this.f_96544_ - 50, 0xFFFFFF);
+                    this.f_96543_ / 2, this.f_96544_ - 66, 0xFFFFFF);
         }
 
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTicks);

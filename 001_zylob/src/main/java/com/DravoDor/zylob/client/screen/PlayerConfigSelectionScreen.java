@@ -177,6 +177,7 @@ public class PlayerConfigSelectionScreen extends Screen {
             if (f_96541_ != null) {
                 f_96541_.m_91152_(parent);
             }
+            return;
         }
 
         originalTrailType = currentTrailType;
@@ -223,7 +224,7 @@ public class PlayerConfigSelectionScreen extends Screen {
             guiGraphics.m_280653_(this.f_96547_,
                     Component.m_237115_("zylob.ui.unsaved.changes")
                             .m_130938_(style -> style.m_178520_(0xFF5555)),
-                    this.f_96543_ / 2, this.f_96544_ - 50, 0xFFFFFF);
+                    this.f_96543_ / 2, this.f_96544_ - 66, 0xFFFFFF);
         }
 
         // Called last, so whatever the superclass draws lands above the list and the labels.

@@ -172,8 +172,8 @@ public class WeaponTrailSettingsScreen extends Screen {
         if (this.draft.overlays.isEmpty()) {
             return Component.m_237115_("zylob.ui.rule.unset");
         }
-        // Shows at most two overlay names and stops after the second. Ids with no display name
-        // appear as "?".
+        // Shows at most two overlay names and stops after the second, adding ", ..." when more
+        // are selected. Ids with no display name appear as "?".
         StringBuilder builder = new StringBuilder();
         int count = 0;
         for (Integer value : this.draft.overlays) {
@@ -181,7 +181,7 @@ public class WeaponTrailSettingsScreen extends Screen {
             String display = lobConfig.getOverlayTrailDisplay(value);
             builder.append(display == null ? "?" : display);
             if (++count >= 2) {
-                builder.append(", ...");
+                if (this.draft.overlays.size() > 2) builder.append(", ...");
                 break;
             }
         }

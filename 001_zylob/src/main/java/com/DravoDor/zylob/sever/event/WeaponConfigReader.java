@@ -49,10 +49,10 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
         // 遍历所有读取到的 JSON 文件
         for (Map.Entry<ResourceLocation, JsonElement> entry : resourceLocationJsonElementMap.entrySet()) {
             ResourceLocation resourceLocation = entry.getKey();
-            JsonObject json = entry.getValue().getAsJsonObject();
-            // A malformed trail is caught per file, and the put comes last, so a bad file adds
+            // A malformed file is caught per file, and the put comes last, so a bad file adds
             // nothing while the other files still load.
             try {
+                JsonObject json = entry.getValue().getAsJsonObject();
                 // 检查 JSON 是否包含 trail 部分
                 if (json.has("trail")) {
                     JsonObject trailJson = json.get("trail").getAsJsonObject();

@@ -52,10 +52,9 @@ public class StaticParticleTrail extends AnimationTrailParticle {
     private final List<ParticleRecord> PARTICLE_RECORDS = new ArrayList<>();
 
     /**
-     * Static, so the cleanup interval is shared by every trail instance, while each instance
-     * prunes only its own records.
+     * Per instance, like the records it prunes, so each trail keeps its own cleanup interval.
      */
-    private static int lastCleanupTick = 0;
+    private int lastCleanupTick = 0;
 
     @SuppressWarnings({"ConstantConditions", "unchecked", "rawtypes"})
     protected StaticParticleTrail(ClientLevel level, LivingEntityPatch<?> owner, Joint joint, AssetAccessor<? extends StaticAnimation> animation, TrailInfo trailInfo) {
@@ -306,8 +305,8 @@ public class StaticParticleTrail extends AnimationTrailParticle {
         for (String part : parts) {
             String trimmed = part.trim();
             if (!isValidResourceLocation(trimmed)) {
-                // Parsing stops at the first invalid entry, so "a:b, bad, c:d" yields only a:b.
-                break;
+                // An invalid entry is skipped, so "a:b, bad, c:d" yields a:b and c:d.
+                continue;
             }
             result.add(trimmed);
         }
