@@ -66,8 +66,8 @@ class ResourcePacksTest {
             WeaponConfig full = WeaponConfigReader.getConfig().get("zylob:s_iron_sword");
             assertEquals(List.of(255, 80, 40, -1.3f), List.of(full.color()[0], full.color()[1], full.color()[2], full.endPos()[2]));
             assertEquals(List.of("zylob:textures/effect/default.png", "zylob:star", "zylob:swing_trail", Set.of("zylob:acg_trail"), Set.of("minecraft:ash"), 3),
-                    List.of(full.texturePath(), full.enderRiftTrail(), full.trialType(), full.overlaysSet(), full.staticParticleTrailParticleSet(), full.staticParticleTrailCount()));
-            assertEquals("", WeaponConfigReader.getConfig().get("zylob:iron_sword").trialType());
+                    List.of(full.texturePath(), full.enderRiftTrail(), full.trailType(), full.overlaysSet(), full.staticParticleTrailParticleSet(), full.staticParticleTrailCount()));
+            assertEquals("", WeaponConfigReader.getConfig().get("zylob:iron_sword").trailType());
             assertFalse(WeaponConfigReader.getConfig().containsKey("zylob:diamond_sword"));
             for (Player copy : List.of(Minecraft.m_91087_().f_91074_, WorldCommands.serverPlayer("Dev"),
                     WorldCommands.client("SkinsOther").findPlayer("Dev"))) {

@@ -88,11 +88,11 @@ public class TrailTextureData implements ITrailTextureData {
             }
             tag.m_128359_("texturePath" + i, texturePath);
 
-            String trialType = trailTextureData.trialType();
-            if(trialType == null) {
-                trialType = "";
+            String trailType = trailTextureData.trailType();
+            if(trailType == null) {
+                trailType = "";
             }
-            tag.m_128359_("trialType" + i, trialType);
+            tag.m_128359_("trialType" + i, trailType);
 
             // Set<String> overlaysSet序列化
             Set<String> overlaysSet = trailTextureData.overlaysSet();
@@ -152,7 +152,7 @@ public class TrailTextureData implements ITrailTextureData {
 
             String texturePath = nbt.m_128461_("texturePath" + i);
 
-            String trialType = nbt.m_128461_("trialType" + i);
+            String trailType = nbt.m_128461_("trialType" + i);
 
             // 还原Set<String> overlaysSet
             int overlaysSetSize = nbt.m_128451_("overlaysSetSize" + i);
@@ -174,7 +174,7 @@ public class TrailTextureData implements ITrailTextureData {
 
             int staticParticleTrailCount = nbt.m_128451_("staticParticleTrailCount" + i);
 
-            WeaponConfig trailTextureData = new WeaponConfig(color, beginPos, endPos, texturePath, trialType,
+            WeaponConfig trailTextureData = new WeaponConfig(color, beginPos, endPos, texturePath, trailType,
                     overlaysSet, enderRiftTrail, staticParticleTrailParticleSet, staticParticleTrailCount);
             // 还原当前texture的key
             String key = nbt.m_128461_("key" + i);

@@ -152,7 +152,7 @@ public abstract class StaticAnimationTrailMixin {
                         SimpleParticleType newParticleType = null;
                         Set<String> overlayTrailString = null;
                         Set<Integer> overlayTrailInt = null;
-                        String trialTypePath;
+                        String trailTypePath;
                         // The stored particle, not particle(): TrailInfoMixin answers particle()
                         // with the global trail type for a stored swing trail.
                         SimpleParticleType oldParticleType = trailInfo.particle;
@@ -181,20 +181,20 @@ public abstract class StaticAnimationTrailMixin {
                                 config = TrailData.getInstance((ITrailData)trailData.get());
                             }
 
-                            // A blank or missing trialType in the weapon config falls through to
+                            // A blank or missing trailType in the weapon config falls through to
                             // the adaptive or player-chosen type.
-                            trialTypePath = weaponConfig != null && weaponConfig.trialType() != null && !weaponConfig.trialType().equals("")
-                                    ? weaponConfig.trialType()
+                            trailTypePath = weaponConfig != null && weaponConfig.trailType() != null && !weaponConfig.trailType().equals("")
+                                    ? weaponConfig.trailType()
                                     : this.adaptiveTrailType(player, weaponConfig, completedShell);
                             // "epicfight:swing_trail" acts as a placeholder for the player's own
                             // chosen trail type. editSwitch remembers this, and only then are the
                             // numbered overlays applied.
-                            editSwitch = trialTypePath.equals("epicfight:swing_trail");
+                            editSwitch = trailTypePath.equals("epicfight:swing_trail");
                             if (editSwitch) {
-                                trialTypePath = (String)lobConfig.getTrailTypeDisplay(config.getTrailTypeID());
+                                trailTypePath = (String)lobConfig.getTrailTypeDisplay(config.getTrailTypeID());
                             }
 
-                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trialTypePath);
+                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trailTypePath);
                             overlayTrailInt = new HashSet(lobConfig.getPlayerOverlayTrail(player));
                             if (weaponConfig != null) {
                                 overlayTrailString = new HashSet(weaponConfig.overlaysSet());
@@ -204,12 +204,12 @@ public abstract class StaticAnimationTrailMixin {
                             // the global TRAIL_TYPE setting, instead of player capabilities.
                             WeaponConfig weaponConfig = (WeaponConfig)WeaponConfigReader.getConfig().get(itemPath);
 
-                            trialTypePath = weaponConfig != null && weaponConfig.trialType() != null && !weaponConfig.trialType().equals("")
-                                    ? weaponConfig.trialType()
+                            trailTypePath = weaponConfig != null && weaponConfig.trailType() != null && !weaponConfig.trailType().equals("")
+                                    ? weaponConfig.trailType()
                                     : (String)lobConfig.getTrailTypeDisplay(((Integer)lobConfig.TRAIL_TYPE.get()).intValue());
-                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trialTypePath);
+                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trailTypePath);
                             overlayTrailInt = (Set)lobConfig.getCurrentOverlayTrail();
-                            editSwitch = trialTypePath.equals("epicfight:swing_trail");
+                            editSwitch = trailTypePath.equals("epicfight:swing_trail");
                         }
 
                         // A matching weapon rule overrides both the trail type and the overlays
@@ -218,17 +218,17 @@ public abstract class StaticAnimationTrailMixin {
                         WeaponTrailRule rule = WeaponTrailRules.resolve((LivingEntity)entitypatch.getOriginal(), item);
                         if (rule != null) {
                             if (rule.hasTrailType()) {
-                                trialTypePath = rule.trailType();
-                                editSwitch = trialTypePath.equals("epicfight:swing_trail");
+                                trailTypePath = rule.trailType();
+                                editSwitch = trailTypePath.equals("epicfight:swing_trail");
                                 if (editSwitch) {
                                     Entity originalEntity = entitypatch.getOriginal();
                                     if (originalEntity instanceof Player) {
                                         Player rulePlayer = (Player)originalEntity;
-                                        trialTypePath = (String)lobConfig.getTrailTypeDisplay(lobConfig.getPlayerTrailType(rulePlayer));
+                                        trailTypePath = (String)lobConfig.getTrailTypeDisplay(lobConfig.getPlayerTrailType(rulePlayer));
                                     }
                                 }
 
-                                newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trialTypePath);
+                                newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trailTypePath);
                             }
 
                             if (rule.hasOverlays()) {
@@ -243,7 +243,7 @@ public abstract class StaticAnimationTrailMixin {
                             newParticleType = oldParticleType;
                         }
 
-                        if (this.check(trialTypePath, entitypatch, trailInfo.hand(), itemPath) && newParticleType != null) {
+                        if (this.check(trailTypePath, entitypatch, trailInfo.hand(), itemPath) && newParticleType != null) {
                             // Argument order (entity, 0, animation, joint, index, token) must
                             // match what the trail particle providers unpack.
                             level.m_7106_(newParticleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));

@@ -132,7 +132,7 @@ public abstract class StaticAnimationTrailMixin {
                         String itemPath = BuiltInRegistries.ITEM.getKey(item.getItem()).toString();
 
 
-                        String trialTypePath;
+                        String trailTypePath;
                         if (entitypatch.getOriginal() instanceof Player player) {
 
                             // Check if this item is configured in the weapon config
@@ -141,16 +141,16 @@ public abstract class StaticAnimationTrailMixin {
                             TrailData config = player.getData(ModAttachments.TRAIL_DATA.get());
 
 
-                            // A non-empty trial type from the weapon config wins. Otherwise the
+                            // A non-empty trail type from the weapon config wins. Otherwise the
                             // player's configured trail type is used.
-                            trialTypePath = weaponConfig != null && weaponConfig.trialType() != null && !weaponConfig.trialType().equals("") ? weaponConfig.trialType() : lobConfig.getTrailTypeDisplay(lobConfig.getPlayerTrailType(player));
+                            trailTypePath = weaponConfig != null && weaponConfig.trailType() != null && !weaponConfig.trailType().equals("") ? weaponConfig.trailType() : lobConfig.getTrailTypeDisplay(lobConfig.getPlayerTrailType(player));
                             // The default swing trail is swapped for the type stored in the
                             // player's TrailData.
-                            if (trialTypePath.equals("epicfight:swing_trail")) {
-                                trialTypePath = lobConfig.getTrailTypeDisplay(config.getTrailTypeID());
+                            if (trailTypePath.equals("epicfight:swing_trail")) {
+                                trailTypePath = lobConfig.getTrailTypeDisplay(config.getTrailTypeID());
                             }
 
-                            newParticleType = lobConfig.getTrailTypeFromString(trialTypePath);
+                            newParticleType = lobConfig.getTrailTypeFromString(trailTypePath);
                             overlayTrailInt = new HashSet<>(lobConfig.getPlayerOverlayTrail(player));
                             // Get weapon-specific overlay trails
                             if (weaponConfig != null) {
@@ -158,7 +158,7 @@ public abstract class StaticAnimationTrailMixin {
                             }
                         } else {
                             newParticleType = lobConfig.getTrailTypeFromId(lobConfig.TRAIL_TYPE.get());
-                            trialTypePath = lobConfig.getTrailTypeDisplay(lobConfig.TRAIL_TYPE.get());
+                            trailTypePath = lobConfig.getTrailTypeDisplay(lobConfig.TRAIL_TYPE.get());
                             // Non-players take both the trail type and the overlays from the
                             // global config.
                             overlayTrailInt = lobConfig.getCurrentOverlayTrail();
@@ -166,12 +166,12 @@ public abstract class StaticAnimationTrailMixin {
 
                         // Animations with their own trail particle keep it
                         if (oldParticleType != EpicFightParticles.SWING_TRAIL.get()) {
-                            // An animation's own non-swing particle is kept, but trialTypePath
+                            // An animation's own non-swing particle is kept, but trailTypePath
                             // still comes from config and decides the check below.
                             newParticleType = oldParticleType;
                         }
 
-                        if (check(trialTypePath, entitypatch, trailInfo.hand())) {
+                        if (check(trailTypePath, entitypatch, trailInfo.hand())) {
                             // The encoded entity id goes in x, the animation id in z, and the
                             // joint id and trail index in the first two velocity slots.
                             level.addParticle(newParticleType, eid, 0, animid, jointId, index, 0);

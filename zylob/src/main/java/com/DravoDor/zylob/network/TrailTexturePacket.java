@@ -77,9 +77,9 @@ public class TrailTexturePacket {
             if (texturePath == null) texturePath = "";
             buf.m_130070_(texturePath);
 
-            String trialType = texturePair.trialType();
-            if (trialType == null) trialType = "";
-            buf.m_130070_(trialType);
+            String trailType = texturePair.trailType();
+            if (trailType == null) trailType = "";
+            buf.m_130070_(trailType);
 
             // overlaySet
             Set<String> overlaysSet = texturePair.overlaysSet();
@@ -132,8 +132,8 @@ public class TrailTexturePacket {
             // 4. 读取texturePath（字符串）
             String texturePath = buf.m_130277_();
 
-            // 5. 读取trialType（字符串）
-            String trialType = buf.m_130277_();
+            // 5. 读取trailType（字符串）
+            String trailType = buf.m_130277_();
 
             //6. 读取overlaysSet
             Set<String> overlaysSet = new HashSet<>();
@@ -155,7 +155,7 @@ public class TrailTexturePacket {
             //9. 读取staticParticleTrailCount int值
             int staticParticleTrailCount = buf.m_130242_();
 
-            WeaponConfig trailTextureData = new WeaponConfig(color, beginPos, endPos, texturePath, trialType, overlaysSet, enderRiftTrail, staticParticleTrailParticleSet, staticParticleTrailCount);
+            WeaponConfig trailTextureData = new WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, enderRiftTrail, staticParticleTrailParticleSet, staticParticleTrailCount);
             textureData.put(key, trailTextureData);
         }
 

@@ -93,11 +93,11 @@ public class ModAttachments {
                                     buf.writeUtf(texturePath);
 
                                     // 拖尾类型为空时写入空字符串
-                                    String trialType = trailTextureData.trialType();
-                                    if (trialType == null) {
-                                        trialType = "";
+                                    String trailType = trailTextureData.trailType();
+                                    if (trailType == null) {
+                                        trailType = "";
                                     }
-                                    buf.writeUtf(trialType);
+                                    buf.writeUtf(trailType);
 
                                     // 叠加拖尾集合
                                     Set<String> overlaysSet = trailTextureData.overlaysSet();
@@ -130,13 +130,13 @@ public class ModAttachments {
                                     endPos[1] = buf.readFloat();
                                     endPos[2] = buf.readFloat();
                                     String texturePath = buf.readUtf();
-                                    String trialType = buf.readUtf();
+                                    String trailType = buf.readUtf();
                                     Set<String> overlaysSet = new HashSet<>();
                                     int overlaysSetSize = buf.readVarInt();
                                     for  (int j = 0; j < overlaysSetSize; j++) {
                                         overlaysSet.add(buf.readUtf());
                                     }
-                                    WeaponConfigReader.WeaponConfig trailTextureData = new WeaponConfigReader.WeaponConfig(color, beginPos, endPos, texturePath, trialType, overlaysSet, buf.readUtf());
+                                    WeaponConfigReader.WeaponConfig trailTextureData = new WeaponConfigReader.WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, buf.readUtf());
                                     textureData.put(key, trailTextureData);
                                 }
                                 data.setTextureData(new HashMap<>(textureData));

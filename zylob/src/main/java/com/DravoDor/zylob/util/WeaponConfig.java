@@ -12,7 +12,7 @@ public record WeaponConfig(
         float[] beginPos,
         float[] endPos,
         String texturePath,
-        String trialType,
+        String trailType,
         Set<String> overlaysSet,
         String enderRiftTrail,
         Set<String> staticParticleTrailParticleSet,
@@ -27,7 +27,7 @@ public record WeaponConfig(
                 + " beginPos=" + Arrays.toString(this.beginPos)
                 + " endPos=" + Arrays.toString(this.endPos)
                 + " texturePath=" + this.texturePath
-                + " trialType='" + this.trialType + '\''
+                + " trailType='" + this.trailType + '\''
                 + ", overlaysSet=" + (this.overlaysSet == null ? "null" : Arrays.toString(this.overlaysSet.toArray()))
                 + ", enderRiftTrail='" + this.enderRiftTrail + '\''
                 + ", staticParticleTrailParticleSet=" + (this.staticParticleTrailParticleSet == null ? "null" : Arrays.toString(this.staticParticleTrailParticleSet.toArray()))

@@ -70,9 +70,9 @@ public class StaticParticleRender {
 		// requireNonNull throws if the item has no registry key. The key string is the lookup key
 		// into texture configs.
 		String itemPath = Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(item.m_41720_())).toString();
-		String trailTextureTrialTypePath = "";
-		Set<String> trailTextureTrialOverlayTrailStrings = new HashSet<>();
-		int trialType = 0;
+		String trailTextureTrailTypePath = "";
+		Set<String> trailTextureTrailOverlayTrailStrings = new HashSet<>();
+		int trailType = 0;
 		Set<Integer> overlayTrailInt = new HashSet<>();
 		WeaponConfig weaponConfig = null;
 		// Players read type and overlays from their capabilities. Other entities use lobConfig and
@@ -84,32 +84,32 @@ public class StaticParticleRender {
 				weaponConfig = trailTexture.get().getTextureData().get(itemPath);
 			}
 			if (trailData.isPresent()) {
-				trialType = trailData.get().getTrailTypeID();
+				trailType = trailData.get().getTrailTypeID();
 				overlayTrailInt = trailData.get().getOverlayTrail();
 			}
 		} else {
 			weaponConfig = WeaponConfigReader.getConfig().get(itemPath);
-			trialType = lobConfig.TRAIL_TYPE.get();
+			trailType = lobConfig.TRAIL_TYPE.get();
 			overlayTrailInt = lobConfig.getCurrentOverlayTrail();
 		}
-		// A null or empty trialType leaves the path empty, so only overlay strings can enable the
+		// A null or empty trailType leaves the path empty, so only overlay strings can enable the
 		// trail later.
-		if (checkTrialTypePath(weaponConfig)) trailTextureTrialTypePath = weaponConfig.trialType();
+		if (checkTrailTypePath(weaponConfig)) trailTextureTrailTypePath = weaponConfig.trailType();
 		if (weaponConfig != null && weaponConfig.overlaysSet() != null) {
-			trailTextureTrialOverlayTrailStrings = weaponConfig.overlaysSet();
+			trailTextureTrailOverlayTrailStrings = weaponConfig.overlaysSet();
 		}
 		// A matching rule overrides the config. Its trail type replaces the path, and its overlays
 		// replace the whole set rather than merging into it.
 		WeaponTrailRule rule = WeaponTrailRules.resolve(entity, item);
 		if (rule != null) {
 			if (rule.hasTrailType()) {
-				trailTextureTrialTypePath = rule.trailType();
+				trailTextureTrailTypePath = rule.trailType();
 			}
 			if (rule.hasOverlays()) {
-				trailTextureTrialOverlayTrailStrings = new HashSet<>(rule.overlays());
+				trailTextureTrailOverlayTrailStrings = new HashSet<>(rule.overlays());
 			}
 		}
-		if (!hasStaticParticleTrail(trailTextureTrialTypePath, trailTextureTrialOverlayTrailStrings, trialType, overlayTrailInt)) return;
+		if (!hasStaticParticleTrail(trailTextureTrailTypePath, trailTextureTrailOverlayTrailStrings, trailType, overlayTrailInt)) return;
 		float[] beginArr;
 		float[] endArr;
 		// Offsets come from the weapon config. Without one, a default is built only when the rule
@@ -190,24 +190,24 @@ public class StaticParticleRender {
 	 * id or overlay id 6 is set. Any other base ignores the ids and needs the static trail as type
 	 * or overlay string.
 	 */
-	private static boolean hasStaticParticleTrail(String trailTextureTrialTypePath, Set<String> trailTextureTrialOverlayTrailStrings, int trialType, Set<Integer> overlayTrailInt) {
-		if (trailTextureTrialTypePath.equals("epicfight:swing_trail")) {
-			return	trailTextureTrialOverlayTrailStrings.contains(STATIC_PARTICLE_TRAIL) ||
-					trialType == 6 ||
+	private static boolean hasStaticParticleTrail(String trailTextureTrailTypePath, Set<String> trailTextureTrailOverlayTrailStrings, int trailType, Set<Integer> overlayTrailInt) {
+		if (trailTextureTrailTypePath.equals("epicfight:swing_trail")) {
+			return	trailTextureTrailOverlayTrailStrings.contains(STATIC_PARTICLE_TRAIL) ||
+					trailType == 6 ||
 					overlayTrailInt.contains(6);
 		} else {
-			return	trailTextureTrialTypePath.equals(STATIC_PARTICLE_TRAIL) ||
-					trailTextureTrialOverlayTrailStrings.contains(STATIC_PARTICLE_TRAIL);
+			return	trailTextureTrailTypePath.equals(STATIC_PARTICLE_TRAIL) ||
+					trailTextureTrailOverlayTrailStrings.contains(STATIC_PARTICLE_TRAIL);
 		}
 	}
 
 	/**
-	 * True only for a non-null config whose trialType is non-null and non-empty.
+	 * True only for a non-null config whose trailType is non-null and non-empty.
 	 */
-	private static boolean checkTrialTypePath(WeaponConfig weaponConfig) {
+	private static boolean checkTrailTypePath(WeaponConfig weaponConfig) {
 		return	weaponConfig != null &&
-				weaponConfig.trialType() != null &&
-				!weaponConfig.trialType().equals("");
+				weaponConfig.trailType() != null &&
+				!weaponConfig.trailType().equals("");
 	}
 	// 辅助方法：将局部偏移向量通过骨骼世界旋转矩阵变换到世界方向向量
 	private static Vec3 transformOffset(OpenMatrix4f matrix, float[] offset) {

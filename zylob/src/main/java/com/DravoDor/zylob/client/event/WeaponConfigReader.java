@@ -160,9 +160,9 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
                     }
 
                     // 解析 particle_type
-                    String trialType = "";
+                    String trailType = "";
                     if (trailJson.has("particle_type")) {
-                        trialType = trailJson.get("particle_type").getAsString();
+                        trailType = trailJson.get("particle_type").getAsString();
                     }
 
                     // 解析 overlays数组
@@ -206,7 +206,7 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
                     }
 
                     // 创建 WeaponConfig 对象
-                    WeaponConfig config = new WeaponConfig(color, beginPos, endPos, texturePath, trialType, overlaysSet, enderRiftTrailTexture, staticParticleTrailParticleSet, staticParticleTrailCount);
+                    WeaponConfig config = new WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, enderRiftTrailTexture, staticParticleTrailParticleSet, staticParticleTrailCount);
 
                     // 缓存配置
                     CONFIG_CACHE.put(cacheKey, config);

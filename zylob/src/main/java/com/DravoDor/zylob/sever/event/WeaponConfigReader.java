@@ -110,9 +110,9 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
                         enderRiftTrailTexture = trailJson.get("ender_rift_trail_texture").getAsString();
                     }
 
-                    String trialType = "";  // 获取 type 字符串
+                    String trailType = "";  // 获取 type 字符串
                     if (trailJson.has("particle_type")) {
-                        trialType = trailJson.get("particle_type").getAsString();
+                        trailType = trailJson.get("particle_type").getAsString();
                     }
                     JsonArray overlays = null;
                     if (trailJson.has("overlays")) {
@@ -126,7 +126,7 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
                         }
                     }
                     // 将提取的数据存入配置对象
-                    WeaponConfig config = new WeaponConfig(color, beginPos, endPos, texturePath, trialType, overlaysSet, enderRiftTrailTexture);
+                    WeaponConfig config = new WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, enderRiftTrailTexture);
                     // 将武器名称对应的配置对象存入缓存
                     CONFIG_CACHE.put(cacheKey, config);
                 }
@@ -141,7 +141,7 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
     /**
      * Arrays print element by element here instead of as references.
      */
-    public record WeaponConfig(int[] color, float[] beginPos, float[] endPos, String texturePath, String trialType, Set<String> overlaysSet, String enderRiftTrail) {
+    public record WeaponConfig(int[] color, float[] beginPos, float[] endPos, String texturePath, String trailType, Set<String> overlaysSet, String enderRiftTrail) {
         @Override
         public String toString() {
             return "WeaponConfig{" +
@@ -149,7 +149,7 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
                     "beginPos=" + Arrays.toString(beginPos) +
                     "endPos=" + Arrays.toString(endPos) +
                     "texturePath=" + texturePath +
-                    "trialType='" + trialType + '\'' +
+                    "trailType='" + trailType + '\'' +
                     ",overlaysSet=" + Arrays.toString(overlaysSet.toArray()) +
                     ",enderRiftTrail='" + enderRiftTrail + '\'' +
                     '}';
