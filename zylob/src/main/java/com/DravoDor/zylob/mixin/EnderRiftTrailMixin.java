@@ -6,7 +6,6 @@ import com.DravoDor.zylob.util.WeaponTrailRules;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -40,7 +39,7 @@ public class EnderRiftTrailMixin {
                 return;
             }
             ItemStack stack = owner.getAdvancedHoldingItemStack(trailInfo.hand());
-            WeaponTrailRule rule = WeaponTrailRules.resolve((LivingEntity) owner.getOriginal(), stack);
+            WeaponTrailRule rule = WeaponTrailRules.resolve(owner.getOriginal(), stack);
             if (rule == null || !rule.hasEnderRiftTrail()) {
                 return;
             }

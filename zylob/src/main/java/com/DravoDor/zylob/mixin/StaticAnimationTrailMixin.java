@@ -15,7 +15,6 @@ import com.DravoDor.zylob.util.WeaponTrailRules;
 import com.DravoDor.zylob.zylob;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
@@ -23,8 +22,6 @@ import java.util.Set;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -65,7 +62,6 @@ import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
  * weapon and per player. Field names are used unmapped (remap = false).
  */
 @Mixin(value = StaticAnimation.class, remap = false, priority = -2000)
-@SuppressWarnings({"unchecked", "rawtypes"})
 public abstract class StaticAnimationTrailMixin {
     @Mutable
     @Final
@@ -101,52 +97,51 @@ public abstract class StaticAnimationTrailMixin {
         StaticAnimation self = (StaticAnimation)(Object)this;
         this.getAnimationClip();
 
-        (this.<Boolean>getProperty(AnimationProperty.StaticAnimationProperty.NO_PHYSICS)).ifPresent((val) -> {
+        this.getProperty(AnimationProperty.StaticAnimationProperty.NO_PHYSICS).ifPresent((val) -> {
             if (val) {
                 // Stores the entity's previous no-physics flag under HAD_NO_PHYSICS before forcing
                 // it on, so the earlier value is kept.
-                entitypatch.getAnimator().getVariables().put(StaticAnimation.HAD_NO_PHYSICS, this.getAccessor(), ((LivingEntity)entitypatch.getOriginal()).f_19794_);
-                ((LivingEntity)entitypatch.getOriginal()).f_19794_ = true;
+                entitypatch.getAnimator().getVariables().put(StaticAnimation.HAD_NO_PHYSICS, this.getAccessor(), entitypatch.getOriginal().f_19794_);
+                entitypatch.getOriginal().f_19794_ = true;
             }
 
         });
         // Trail particles are spawned only on the logical client.
         if (entitypatch.isLogicalClient()) {
-            (this.<List<TrailInfo>>getProperty(ClientAnimationProperties.TRAIL_EFFECT)).ifPresent((trailInfos) -> {
+            this.getProperty(ClientAnimationProperties.TRAIL_EFFECT).ifPresent((trailInfos) -> {
                 int idx = 0;
 
                 for(TrailInfo trailInfo : trailInfos) {
                     // The ints travel through addParticle's double arguments as raw bit patterns,
                     // not converted values. Entity id 5 becomes the double whose bits are 5, not
                     // 5.0, and the receiver must read it back with doubleToLongBits.
-                    double eid = Double.longBitsToDouble((long)(((LivingEntity)entitypatch.getOriginal()).m_19879_()));
-                    double animid = Double.longBitsToDouble((long)this.getId());
-                    double jointId = Double.longBitsToDouble((long)((Armature)this.armature.get()).searchJointByName(trailInfo.joint()).getId());
+                    double eid = Double.longBitsToDouble(entitypatch.getOriginal().m_19879_());
+                    double animid = Double.longBitsToDouble(this.getId());
+                    double jointId = Double.longBitsToDouble(this.armature.get().searchJointByName(trailInfo.joint()).getId());
                     // idx counts every TrailInfo in the list, including ones later skipped as not
                     // playable.
-                    double index = Double.longBitsToDouble((long)idx++);
+                    double index = Double.longBitsToDouble(idx++);
                     if (trailInfo.hand() != null) {
                         // The held item's renderer trail settings are laid over the animation's
                         // own, when the renderer defines any.
-                        RenderItemBase renderitembase = ClientEngine.getInstance().renderEngine.getItemRenderer(entitypatch.getAdvancedHoldingItemStack(trailInfo.hand()));
-                        if (renderitembase != null && renderitembase.trailInfo() != null) {
-                            trailInfo = renderitembase.trailInfo().overwrite(trailInfo);
+                        RenderItemBase itemRenderer = ClientEngine.getInstance().renderEngine.getItemRenderer(entitypatch.getAdvancedHoldingItemStack(trailInfo.hand()));
+                        if (itemRenderer != null && itemRenderer.trailInfo() != null) {
+                            trailInfo = itemRenderer.trailInfo().overwrite(trailInfo);
                         }
                     }
 
-                    Level level = ((LivingEntity)entitypatch.getOriginal()).m_9236_();
+                    Level level = entitypatch.getOriginal().m_9236_();
                     // A trail with no particle, start or end is rebuilt from the held item's
                     // config. With no hand set, the main hand is used. requireNonNull throws if
                     // the item has no registry key.
                     boolean completedShell = false;
                     if (trailInfo.particle() == null || trailInfo.start() == null || trailInfo.end() == null) {
                         ItemStack heldItem = entitypatch.getAdvancedHoldingItemStack(trailInfo.hand() != null ? trailInfo.hand() : InteractionHand.MAIN_HAND);
-                        String heldPath = ((ResourceLocation)Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(heldItem.m_41720_()))).toString();
+                        String heldPath = Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(heldItem.m_41720_())).toString();
                         trailInfo = this.completeTrail(trailInfo, entitypatch, heldPath, heldItem);
                         completedShell = true;
                     }
 
-                    trailInfo.playable();
                     if (trailInfo.playable()) {
                         boolean editSwitch = false;
                         SimpleParticleType newParticleType = null;
@@ -166,19 +161,18 @@ public abstract class StaticAnimationTrailMixin {
                             item = mainItem;
                         }
 
-                        String itemPath = ((ResourceLocation)Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(item.m_41720_()))).toString();
-                        if (entitypatch.getOriginal() instanceof Player) {
-                            Player player = (Player)entitypatch.getOriginal();
+                        String itemPath = Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(item.m_41720_())).toString();
+                        if (entitypatch.getOriginal() instanceof Player player) {
                             WeaponConfig weaponConfig = null;
                             TrailData config = new TrailData();
                             Optional<ITrailTextureData> trailTexture = player.getCapability(zylob.TRAIL_TEXTURE_DATA).resolve();
                             Optional<ITrailData> trailData = player.getCapability(zylob.TRAIL_DATA).resolve();
                             if (trailTexture.isPresent()) {
-                                weaponConfig = (WeaponConfig)trailTexture.get().getTextureData().get(itemPath);
+                                weaponConfig = trailTexture.get().getTextureData().get(itemPath);
                             }
 
                             if (trailData.isPresent()) {
-                                config = TrailData.getInstance((ITrailData)trailData.get());
+                                config = TrailData.getInstance(trailData.get());
                             }
 
                             // A blank or missing trailType in the weapon config falls through to
@@ -191,48 +185,46 @@ public abstract class StaticAnimationTrailMixin {
                             // numbered overlays applied.
                             editSwitch = trailTypePath.equals("epicfight:swing_trail");
                             if (editSwitch) {
-                                trailTypePath = (String)lobConfig.getTrailTypeDisplay(config.getTrailTypeID());
+                                trailTypePath = lobConfig.getTrailTypeDisplay(config.getTrailTypeID());
                             }
 
-                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trailTypePath);
-                            overlayTrailInt = new HashSet(lobConfig.getPlayerOverlayTrail(player));
+                            newParticleType = lobConfig.getTrailTypeFromString(trailTypePath);
+                            overlayTrailInt = new HashSet<>(lobConfig.getPlayerOverlayTrail(player));
                             if (weaponConfig != null) {
-                                overlayTrailString = new HashSet(weaponConfig.overlaysSet());
+                                overlayTrailString = new HashSet<>(weaponConfig.overlaysSet());
                             }
                         } else {
                             // Non-players use the shared weapon config reader's trail type, else
                             // the global TRAIL_TYPE setting, instead of player capabilities.
-                            WeaponConfig weaponConfig = (WeaponConfig)WeaponConfigReader.getConfig().get(itemPath);
+                            WeaponConfig weaponConfig = WeaponConfigReader.getConfig().get(itemPath);
 
                             trailTypePath = weaponConfig != null && weaponConfig.trailType() != null && !weaponConfig.trailType().equals("")
                                     ? weaponConfig.trailType()
-                                    : (String)lobConfig.getTrailTypeDisplay(((Integer)lobConfig.TRAIL_TYPE.get()).intValue());
-                            newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trailTypePath);
-                            overlayTrailInt = (Set)lobConfig.getCurrentOverlayTrail();
+                                    : lobConfig.getTrailTypeDisplay(lobConfig.TRAIL_TYPE.get());
+                            newParticleType = lobConfig.getTrailTypeFromString(trailTypePath);
+                            overlayTrailInt = lobConfig.getCurrentOverlayTrail();
                             editSwitch = trailTypePath.equals("epicfight:swing_trail");
                         }
 
                         // A matching weapon rule overrides both the trail type and the overlays
                         // chosen above. The placeholder swing trail is still swapped for a
                         // player's own type.
-                        WeaponTrailRule rule = WeaponTrailRules.resolve((LivingEntity)entitypatch.getOriginal(), item);
+                        WeaponTrailRule rule = WeaponTrailRules.resolve(entitypatch.getOriginal(), item);
                         if (rule != null) {
                             if (rule.hasTrailType()) {
                                 trailTypePath = rule.trailType();
                                 editSwitch = trailTypePath.equals("epicfight:swing_trail");
                                 if (editSwitch) {
-                                    Entity originalEntity = entitypatch.getOriginal();
-                                    if (originalEntity instanceof Player) {
-                                        Player rulePlayer = (Player)originalEntity;
-                                        trailTypePath = (String)lobConfig.getTrailTypeDisplay(lobConfig.getPlayerTrailType(rulePlayer));
+                                    if (entitypatch.getOriginal() instanceof Player rulePlayer) {
+                                        trailTypePath = lobConfig.getTrailTypeDisplay(lobConfig.getPlayerTrailType(rulePlayer));
                                     }
                                 }
 
-                                newParticleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(trailTypePath);
+                                newParticleType = lobConfig.getTrailTypeFromString(trailTypePath);
                             }
 
                             if (rule.hasOverlays()) {
-                                overlayTrailString = new HashSet(rule.overlays());
+                                overlayTrailString = new HashSet<>(rule.overlays());
                             }
                         }
 
@@ -246,7 +238,7 @@ public abstract class StaticAnimationTrailMixin {
                         if (this.check(trailTypePath, entitypatch, trailInfo.hand(), itemPath) && newParticleType != null) {
                             // Argument order (entity, 0, animation, joint, index, token) must
                             // match what the trail particle providers unpack.
-                            level.m_7106_(newParticleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
+                            level.m_7106_(newParticleType, eid, 0.0, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
                         }
 
                         // Named overlays from the weapon config or rule take precedence. The
@@ -254,16 +246,12 @@ public abstract class StaticAnimationTrailMixin {
                         // placeholder was in effect.
                         if (overlayTrailString == null || overlayTrailString.size() <= 0) {
                             if (editSwitch && overlayTrailInt.size() > 0) {
-                                Integer[] integers = new Integer[overlayTrailInt.size()];
-                                overlayTrailInt.toArray(integers);
-
-                                for(Integer integer : integers) {
-                                    int i = integer.intValue();
-                                    String overlayTrailPath = (String)lobConfig.getOverlayTrailDisplay(i);
+                                for(int i : overlayTrailInt) {
+                                    String overlayTrailPath = lobConfig.getOverlayTrailDisplay(i);
                                     if (this.check(overlayTrailPath, entitypatch, trailInfo.hand(), itemPath)) {
-                                        SimpleParticleType particleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(overlayTrailPath);
+                                        SimpleParticleType particleType = lobConfig.getTrailTypeFromString(overlayTrailPath);
                                         if (particleType != null) {
-                                            level.m_7106_(particleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
+                                            level.m_7106_(particleType, eid, 0.0, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
                                         }
                                     }
                                 }
@@ -271,9 +259,9 @@ public abstract class StaticAnimationTrailMixin {
                         } else {
                             for(String overlayTrailPath : overlayTrailString) {
                                 if (this.check(overlayTrailPath, entitypatch, trailInfo.hand(), itemPath)) {
-                                    SimpleParticleType particleType = (SimpleParticleType)lobConfig.getTrailTypeFromString(overlayTrailPath);
+                                    SimpleParticleType particleType = lobConfig.getTrailTypeFromString(overlayTrailPath);
                                     if (particleType != null) {
-                                        level.m_7106_(particleType, eid, (double)0.0F, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
+                                        level.m_7106_(particleType, eid, 0.0, animid, jointId, index, this.zylob$handOff(entitypatch, trailInfo));
                                     }
                                 }
                             }
@@ -284,7 +272,7 @@ public abstract class StaticAnimationTrailMixin {
             });
         }
 
-        (this.<List<AnimationEvent.SimpleEvent<?>>>getProperty(AnimationProperty.StaticAnimationProperty.ON_BEGIN_EVENTS)).ifPresent((events) -> {
+        this.getProperty(AnimationProperty.StaticAnimationProperty.ON_BEGIN_EVENTS).ifPresent((events) -> {
             // Begin events run with both time arguments at 0.
             for(AnimationEvent.SimpleEvent<?> event : events) {
                 event.execute(entitypatch, this.getAccessor(), 0.0F, 0.0F);
@@ -304,19 +292,18 @@ public abstract class StaticAnimationTrailMixin {
      */
     @Unique
     private double zylob$handOff(LivingEntityPatch<?> entitypatch, TrailInfo trailInfo) {
-        int token = TrailSpawnRegistry.offer(entitypatch, ((Armature)this.armature.get()).searchJointByName(trailInfo.joint()), (StaticAnimation)(Object)this, trailInfo);
-        return Double.longBitsToDouble((long)token);
+        int token = TrailSpawnRegistry.offer(entitypatch, this.armature.get().searchJointByName(trailInfo.joint()), (StaticAnimation)(Object)this, trailInfo);
+        return Double.longBitsToDouble(token);
     }
 
     @Unique
     private TrailInfo completeTrail(TrailInfo source, LivingEntityPatch<?> entitypatch, String itemPath, ItemStack heldItem) {
         try {
             WeaponConfig config = null;
-            if (entitypatch.getOriginal() instanceof Player) {
-                Player player = (Player)entitypatch.getOriginal();
+            if (entitypatch.getOriginal() instanceof Player player) {
                 Optional<ITrailTextureData> cap = player.getCapability(zylob.TRAIL_TEXTURE_DATA).resolve();
                 if (cap.isPresent()) {
-                    config = ((WeaponConfig)TrailTextureData.getInstance((ITrailTextureData)cap.get()).getTextureData().get(itemPath));
+                    config = TrailTextureData.getInstance(cap.get()).getTextureData().get(itemPath);
                 }
             }
 
@@ -347,7 +334,7 @@ public abstract class StaticAnimationTrailMixin {
             int interval = source.updateInterval() > 0 ? source.updateInterval() : 1;
             int interpolations = source.interpolateCount() > 0 ? source.interpolateCount() : 5;
             ResourceLocation texture = source.texturePath() != null ? source.texturePath() : TrailInfoCompat.GENERIC_TRAIL_TEXTURE;
-            return TrailInfo.builder().joint(source.joint()).itemSkinHand(source.hand()).startPos(new Vec3((double)begin[0], (double)begin[1], (double)begin[2])).endPos(new Vec3((double)end[0], (double)end[1], (double)end[2])).type((SimpleParticleType)EpicFightParticles.SWING_TRAIL.get()).time(startTime, endTime).fadeTime(TrailInfoCompat.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F).r(1.0F).g(1.0F).b(1.0F).interpolations(interpolations).lifetime(lifetime).updateInterval(interval).texture(texture).create();
+            return TrailInfo.builder().joint(source.joint()).itemSkinHand(source.hand()).startPos(new Vec3(begin[0], begin[1], begin[2])).endPos(new Vec3(end[0], end[1], end[2])).type(EpicFightParticles.SWING_TRAIL.get()).time(startTime, endTime).fadeTime(TrailInfoCompat.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F).r(1.0F).g(1.0F).b(1.0F).interpolations(interpolations).lifetime(lifetime).updateInterval(interval).texture(texture).create();
         } catch (Throwable t) {
             return source;
         }
@@ -372,30 +359,29 @@ public abstract class StaticAnimationTrailMixin {
     private boolean check(String particleType, LivingEntityPatch<?> livingEntityPatch, InteractionHand interactionHand, String itemPath) {
         if (lobConfig.getTrailTypeFromString(particleType) == null) {
             return false;
-        } else if (livingEntityPatch.getOriginal() instanceof Player) {
-            Player player = (Player)livingEntityPatch.getOriginal();
+        } else if (livingEntityPatch.getOriginal() instanceof Player player) {
             ItemStack attackingItemStack = livingEntityPatch.getAdvancedHoldingItemStack(interactionHand);
             TrailTextureData trailTextureData = new TrailTextureData();
             Optional<ITrailTextureData> trailTexture = player.getCapability(zylob.TRAIL_TEXTURE_DATA).resolve();
             if (trailTexture.isPresent()) {
-                trailTextureData = TrailTextureData.getInstance((ITrailTextureData)trailTexture.get());
+                trailTextureData = TrailTextureData.getInstance(trailTexture.get());
             }
 
             // The lookup key comes from the trail's hand, not the joint-based item used for
             // itemPath.
             String key = getWeaponKey(attackingItemStack);
-            WeaponConfig config = (WeaponConfig)trailTextureData.getTextureData().get(key);
+            WeaponConfig config = trailTextureData.getTextureData().get(key);
             if (config == null) {
-                WeaponTrailRules.resolve((LivingEntity)livingEntityPatch.getOriginal(), attackingItemStack);
+                WeaponTrailRules.resolve(livingEntityPatch.getOriginal(), attackingItemStack);
                 return true;
             } else if (particleType.equals("zylob:ender_rift_trail")) {
                 try {
-                    WeaponTrailRule riftRule = WeaponTrailRules.resolve((LivingEntity)livingEntityPatch.getOriginal(), attackingItemStack);
+                    WeaponTrailRule riftRule = WeaponTrailRules.resolve(livingEntityPatch.getOriginal(), attackingItemStack);
                     // A rule that grants the ender rift trail passes without any texture test.
                     if (riftRule != null && riftRule.hasEnderRiftTrail()) {
                         return true;
                     }
-                    return texturePathIsPresent(config.enderRiftTrail()) || texturePathIsPresent((String)lobConfig.ENDER_RIFT_TEXTURE_PATH.get());
+                    return texturePathIsPresent(config.enderRiftTrail()) || texturePathIsPresent(lobConfig.ENDER_RIFT_TEXTURE_PATH.get());
                 } catch (Exception e) {
                     return true;
                 }
@@ -422,6 +408,6 @@ public abstract class StaticAnimationTrailMixin {
     private static String getWeaponKey(ItemStack itemStack) {
         // Empty stacks map to "minecraft:air". requireNonNull throws for an item with no registry
         // key.
-        return itemStack.m_41619_() ? "minecraft:air" : ((ResourceLocation)Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(itemStack.m_41720_()))).toString();
+        return itemStack.m_41619_() ? "minecraft:air" : Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(itemStack.m_41720_())).toString();
     }
 }

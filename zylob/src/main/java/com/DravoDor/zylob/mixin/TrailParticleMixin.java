@@ -9,7 +9,6 @@ import com.DravoDor.zylob.util.WeaponConfig;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -36,8 +35,7 @@ public abstract class TrailParticleMixin {
     private VertexConsumer forceEmissiveLight(VertexConsumer vertexConsumer, int light) {
         // When BRIGHTER is on, every vertex gets full-bright packed light (block and sky light 15)
         // in place of the computed one.
-        int lightT = lobConfig.BRIGHTER.get() ? 15728880 : light;
-        return vertexConsumer.setLight(lightT);
+        return vertexConsumer.setLight(lobConfig.BRIGHTER.get() ? 15728880 : light);
     }
 
     @Inject(method = "<init>(Lnet/minecraft/client/multiplayer/ClientLevel;Lyesman/epicfight/world/capabilities/entitypatch/EntityPatch;Lyesman/epicfight/api/client/animation/property/TrailInfo;)V",
@@ -45,8 +43,7 @@ public abstract class TrailParticleMixin {
     private void onTrailParticleCreated(ClientLevel level, EntityPatch<?> entitypatch, TrailInfo trailInfo, CallbackInfo ci) {
         // Owners that are not a LivingEntityPatch keep the constructed trailInfo unchanged.
         if (this.owner instanceof LivingEntityPatch<?> patch) {
-            LivingEntity livingEntity = patch.getOriginal();
-            if (livingEntity instanceof Player player) {
+            if (patch.getOriginal() instanceof Player player) {
                 // Tool_R reads the main hand, and any other joint reads the off hand.
                 ItemStack itemStack = patch.getAdvancedHoldingItemStack(trailInfo.joint().equals("Tool_R") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
                 WeaponConfig weaponConfig = WeaponConfigReader.getPlayerWeaponConfig(player, itemStack);
@@ -56,7 +53,7 @@ public abstract class TrailParticleMixin {
                 float[] beginPos = weaponConfig.beginPos();
                 float[] endPos = weaponConfig.endPos();
                 String texturePath = weaponConfig.texturePath();
-                TrailInfo original = trailInfo.overwrite(
+                TrailInfo configured = trailInfo.overwrite(
                         TrailInfo.builder()
                                 .r(color[0]).g(color[1]).b(color[2])
                                 .startPos(new Vec3(beginPos[0], beginPos[1], beginPos[2]))
@@ -66,7 +63,7 @@ public abstract class TrailParticleMixin {
                 );
                 // The injection runs at RETURN, so the target's trailInfo field is replaced
                 // through UnsafeHelper after construction.
-                UnsafeHelper.modifyFinalField(this, "trailInfo", modifyTrailInfo(original));
+                UnsafeHelper.modifyFinalField(this, "trailInfo", modifyTrailInfo(configured));
             } else {
                 UnsafeHelper.modifyFinalField(this, "trailInfo", modifyTrailInfo(trailInfo));
             }
@@ -79,11 +76,11 @@ public abstract class TrailParticleMixin {
         if ((original.rCol() == 0 && original.gCol() == 0 && original.bCol() == 0) || !lobConfig.BRIGHTER.get()) {
             return original;
         }
-        float[] floats = Helper.applyEnhancedBrightnessBoost(original.rCol(), original.gCol(), original.bCol());
+        float[] boosted = Helper.applyEnhancedBrightnessBoost(original.rCol(), original.gCol(), original.bCol());
         // The builder sets only the three color channels before they are overwritten onto
         // original.
         TrailInfo modified = TrailInfo.builder()
-                .r(floats[0]).g(floats[1]).b(floats[2])
+                .r(boosted[0]).g(boosted[1]).b(boosted[2])
                 .create();
         return original.overwrite(modified);
     }

@@ -10,7 +10,6 @@ import com.DravoDor.zylob.client.render.pipeline.PostEffectPipelines;
 import com.DravoDor.zylob.client.render.pipeline.PostParticleRenderType;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.PriorityQueue;
 import java.util.Queue;
 import java.util.function.Predicate;
@@ -120,9 +119,7 @@ public abstract class MixinParticleEngine {
                 } catch (Throwable throwable) {
                     CrashReport crashreport = CrashReport.forThrowable(throwable, "Rendering Post Particle");
                     CrashReportCategory crashreportcategory = crashreport.addCategory("Post Particle being rendered");
-                    Objects.requireNonNull(particle);
                     crashreportcategory.setDetail("Particle", particle::toString);
-                    Objects.requireNonNull(particleRenderType);
                     crashreportcategory.setDetail("Particle Type", particleRenderType::toString);
                     throw new ReportedException(crashreport);
                 }

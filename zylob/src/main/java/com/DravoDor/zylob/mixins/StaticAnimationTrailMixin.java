@@ -103,12 +103,12 @@ public abstract class StaticAnimationTrailMixin {
 
                     if (trailInfo.hand() != null) {
                         ItemStack stack = entitypatch.getAdvancedHoldingItemStack(trailInfo.hand());
-                        RenderItemBase renderitembase = RenderEngine.getInstance().getItemRenderer(stack);
-                        if (renderitembase != null) {
-                            if (renderitembase.trailInfo() != null) {
+                        RenderItemBase itemRenderer = RenderEngine.getInstance().getItemRenderer(stack);
+                        if (itemRenderer != null) {
+                            if (itemRenderer.trailInfo() != null) {
                                 // The result of overwrite replaces trailInfo for the rest of this
                                 // iteration, including playable() and particle().
-                                trailInfo = renderitembase.trailInfo().overwrite(trailInfo);
+                                trailInfo = itemRenderer.trailInfo().overwrite(trailInfo);
                             }
                         }
                     }
@@ -190,10 +190,7 @@ public abstract class StaticAnimationTrailMixin {
                         } else if (overlayTrailInt.size() > 0) {
                             // Each int is an overlay index that getOverlayTrailDisplay resolves to
                             // a particle path.
-                            Integer[] integers = new Integer[overlayTrailInt.size()];
-                            overlayTrailInt.toArray(integers);
-
-                            for (int i : integers) {
+                            for (int i : overlayTrailInt) {
                                 String overlayTrailPath = lobConfig.getOverlayTrailDisplay(i);
                                 if (check(overlayTrailPath, entitypatch, trailInfo.hand())) {
                                     level.addParticle(lobConfig.getTrailTypeFromString(overlayTrailPath),
