@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 public class TrailRuleData implements ITrailRuleData {
     private String playerName = "";
@@ -76,8 +77,8 @@ public class TrailRuleData implements ITrailRuleData {
     public void deserializeNBT(CompoundTag nbt) {
         this.playerName = nbt.m_128461_("playerName");
         // 10 = CompoundTag 类型
-        this.rules = fromRuleList(nbt.m_128437_("rules", 10));
-        this.packRules = fromRuleList(nbt.m_128437_("packRules", 10));
+        this.rules = fromRuleList(nbt.m_128437_("rules", Tag.TAG_COMPOUND));
+        this.packRules = fromRuleList(nbt.m_128437_("packRules", Tag.TAG_COMPOUND));
     }
 
     private static List<WeaponTrailRule> fromRuleList(ListTag ruleList) {

@@ -12,6 +12,7 @@ import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -159,20 +160,20 @@ public record WeaponTrailRule(
 
 	public static WeaponTrailRule fromNbt(CompoundTag tag) {
 		List<NbtCondition> conditions = new ArrayList<>();
-		ListTag conditionTags = tag.m_128437_("conditions", 10);
+		ListTag conditionTags = tag.m_128437_("conditions", Tag.TAG_COMPOUND);
 		for (int i = 0; i < conditionTags.size(); i++) {
 			conditions.add(NbtCondition.fromNbt(conditionTags.m_128728_(i)));
 		}
 		// This colour is taken as stored, without the clamping or length check fromJson applies;
 		// hasColor still ignores any length other than three.
-		int[] color = tag.m_128425_("color", 11) ? tag.m_128465_("color") : null;
+		int[] color = tag.m_128425_("color", Tag.TAG_INT_ARRAY) ? tag.m_128465_("color") : null;
 		return new WeaponTrailRule(
 				emptyToNull(tag.m_128461_("weapon")),
 				conditions,
 				emptyToNull(tag.m_128461_("trail")),
-				fromStringList(tag.m_128437_("overlays", 8)),
+				fromStringList(tag.m_128437_("overlays", Tag.TAG_STRING)),
 				color,
-				fromStringList(tag.m_128437_("staticParticles", 8)),
+				fromStringList(tag.m_128437_("staticParticles", Tag.TAG_STRING)),
 				tag.m_128451_("staticCount"),
 				emptyToNull(tag.m_128461_("enderRiftTrail"))
 		);
@@ -315,7 +316,7 @@ public record WeaponTrailRule(
 	 */
 	private static int clampColor(JsonElement element) {
 		try {
-			return Math.max(0, Math.min(255, element.getAsInt()));
+			return Math.max(0, Math.min(TrailRuleLimits.COLOR_MAX, element.getAsInt()));
 		} catch (Exception e) {
 			return 0;
 		}
