@@ -50,10 +50,10 @@ public class TrailTextureData implements ITrailTextureData {
             // 存储当前texture的key, 方便还原
             tag.m_128359_("key" + i, key);
 
-            WeaponConfig trailTextureData = this.textureData.get(key);
+            WeaponConfig config = this.textureData.get(key);
 
             // 存储数组
-            int[] color = trailTextureData.color();
+            int[] color = config.color();
             if(color == null) {
                 // Only null is replaced here. A non-null colour array is saved at whatever length
                 // it has.
@@ -61,7 +61,7 @@ public class TrailTextureData implements ITrailTextureData {
             }
             tag.m_128385_("color" + i, color);
 
-            float[] beginPos = trailTextureData.beginPos();
+            float[] beginPos = config.beginPos();
             // An array shorter than three is replaced entirely with zeros. A longer array saves
             // only its first three values.
             if(beginPos == null || beginPos.length < 3) {
@@ -74,7 +74,7 @@ public class TrailTextureData implements ITrailTextureData {
             tag.m_128350_("beginPos" + i + "1", beginPos[1]);
             tag.m_128350_("beginPos" + i + "2", beginPos[2]);
 
-            float[] endPos = trailTextureData.endPos();
+            float[] endPos = config.endPos();
             if(endPos == null || endPos.length < 3) {
                 endPos = new float[]{0f,0f,0f};
             }
@@ -82,20 +82,20 @@ public class TrailTextureData implements ITrailTextureData {
             tag.m_128350_("endPos" + i + "1", endPos[1]);
             tag.m_128350_("endPos" + i + "2", endPos[2]);
 
-            String texturePath = trailTextureData.texturePath();
+            String texturePath = config.texturePath();
             if(texturePath == null) {
                 texturePath = "";
             }
             tag.m_128359_("texturePath" + i, texturePath);
 
-            String trailType = trailTextureData.trailType();
+            String trailType = config.trailType();
             if(trailType == null) {
                 trailType = "";
             }
             tag.m_128359_("trialType" + i, trailType);
 
             // Set<String> overlaysSet序列化
-            Set<String> overlaysSet = trailTextureData.overlaysSet();
+            Set<String> overlaysSet = config.overlaysSet();
             tag.m_128405_("overlaysSetSize" + i, overlaysSet.size()); // 存储 Set 的大小
             int j = 0;
             for (String overlay : overlaysSet) {
@@ -104,21 +104,21 @@ public class TrailTextureData implements ITrailTextureData {
                 tag.m_128359_("overlaysSet" + i + "_overlay" + j++, overlay); // 存储 Set 中的每个元素
             }
 
-            String enderRiftTrail = trailTextureData.enderRiftTrail();
+            String enderRiftTrail = config.enderRiftTrail();
             if(enderRiftTrail == null) {
                 enderRiftTrail = "";
             }
             tag.m_128359_("enderRiftTrail" + i, enderRiftTrail);
 
             // Set<String> staticParticleTrailParticleSet序列化
-            Set<String> staticParticleTrailParticleSet = trailTextureData.staticParticleTrailParticleSet();
+            Set<String> staticParticleTrailParticleSet = config.staticParticleTrailParticleSet();
             tag.m_128405_("staticParticleTrailParticleSetSize" + i, staticParticleTrailParticleSet.size()); // 存储 Set 的大小
             j = 0;
             for (String particle : staticParticleTrailParticleSet) {
                 tag.m_128359_("staticParticleTrailParticleSet" + i + "_particle" + j++, particle); // 存储 Set 中的每个元素
             }
 
-            int staticParticleTrailCount = trailTextureData.staticParticleTrailCount();
+            int staticParticleTrailCount = config.staticParticleTrailCount();
             tag.m_128405_("staticParticleTrailCount" + i, staticParticleTrailCount);
 
             i++;
@@ -174,13 +174,13 @@ public class TrailTextureData implements ITrailTextureData {
 
             int staticParticleTrailCount = nbt.m_128451_("staticParticleTrailCount" + i);
 
-            WeaponConfig trailTextureData = new WeaponConfig(color, beginPos, endPos, texturePath, trailType,
+            WeaponConfig config = new WeaponConfig(color, beginPos, endPos, texturePath, trailType,
                     overlaysSet, enderRiftTrail, staticParticleTrailParticleSet, staticParticleTrailCount);
             // 还原当前texture的key
             String key = nbt.m_128461_("key" + i);
             // Keys come from a map, so each index normally holds a distinct key. If a key repeats
             // in the tag, only the last entry is kept.
-            textureData.put(key, trailTextureData);
+            textureData.put(key, config);
         }
 
         // The map is swapped in only after every entry has been read.

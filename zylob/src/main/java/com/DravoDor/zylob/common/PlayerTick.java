@@ -89,11 +89,11 @@ public class PlayerTick {
         // 获取玩家实例
         Player player = event.getEntity();
         // 获取客户端玩家实例
-        Player loaclPlayer = FMLEnvironment.dist.isClient() ? Minecraft.m_91087_().f_91074_ : null;
+        Player localPlayer = FMLEnvironment.dist.isClient() ? Minecraft.m_91087_().f_91074_ : null;
         // 清理玩家数据包缓存
         TRAIL_DATA_PACKET_CACHE.clear();
         // 同时清理玩家的武器config缓存
-        PlayerTick.clearCache(player, loaclPlayer);
+        PlayerTick.clearCache(player, localPlayer);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.DravoDor.zylob.network;
 
 import com.DravoDor.zylob.capability.TrailData;
-import com.DravoDor.zylob.capability.api.ITrailData;
 import com.DravoDor.zylob.sever.CapHandle;
 import com.DravoDor.zylob.zylob;
 
@@ -72,8 +71,7 @@ public class TrailPacket {
         if (sender == null) return;
 
         String senderName = sender.m_5446_().getString();
-        sender.getCapability(zylob.TRAIL_DATA).ifPresent(given -> {
-            ITrailData cap = given;
+        sender.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
             cap.setPlayerName(senderName);
             cap.setTrailTypeID(trailPacket.typeId);
             cap.setOverlayTrail(trailPacket.overlays);
@@ -96,8 +94,7 @@ public class TrailPacket {
 
         for (Player player : mc.f_91073_.m_6907_()) {
             if (player.m_5446_().getString().equals(trailPacket.playerName)) {
-                player.getCapability(zylob.TRAIL_DATA).ifPresent(given -> {
-                    ITrailData cap = given;
+                player.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
                     cap.setPlayerName(player.m_5446_().getString());
                     cap.setTrailTypeID(trailPacket.typeId);
                     cap.setOverlayTrail(trailPacket.overlays);

@@ -1,7 +1,6 @@
 package com.DravoDor.zylob.network;
 
 import com.DravoDor.zylob.capability.TrailRuleData;
-import com.DravoDor.zylob.capability.api.ITrailRuleData;
 import com.DravoDor.zylob.sever.CapHandle;
 import com.DravoDor.zylob.util.NbtCondition;
 import com.DravoDor.zylob.util.WeaponTrailRule;
@@ -100,13 +99,13 @@ public class TrailRulePacket {
     }
 
     /** 入口：服务端或客户端处理 */
-    public static void handle(TrailRulePacket trailPacket, Supplier<NetworkEvent.Context> contextSupplier) {
+    public static void handle(TrailRulePacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> {
             if (context.getDirection().getReceptionSide().isServer()) {
-                handleOnServer(trailPacket, context.getSender());
+                handleOnServer(packet, context.getSender());
             } else {
-                handleOnClient(trailPacket);
+                handleOnClient(packet);
             }
         });
         context.setPacketHandled(true);
@@ -125,8 +124,7 @@ public class TrailRulePacket {
                 packet.rules == null ? 0 : packet.rules.size(), sanitizedRules.size(),
                 packet.packRules == null ? 0 : packet.packRules.size(), sanitizedPackRules.size());
 
-        sender.getCapability(zylob.TRAIL_RULE_DATA).ifPresent(given -> {
-            ITrailRuleData cap = given;
+        sender.getCapability(zylob.TRAIL_RULE_DATA).ifPresent(cap -> {
             cap.setPlayerName(senderName);
             cap.setRules(sanitizedRules);
             cap.setPackRules(sanitizedPackRules);
@@ -158,8 +156,7 @@ public class TrailRulePacket {
 
         for (Player player : mc.f_91073_.m_6907_()) {
             if (player.m_5446_().getString().equals(packet.playerName)) {
-                player.getCapability(zylob.TRAIL_RULE_DATA).ifPresent(given -> {
-                    ITrailRuleData cap = given;
+                player.getCapability(zylob.TRAIL_RULE_DATA).ifPresent(cap -> {
                     cap.setPlayerName(packet.playerName);
                     cap.setRules(packet.rules);
                     cap.setPackRules(packet.packRules);

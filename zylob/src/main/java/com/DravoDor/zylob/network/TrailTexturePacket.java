@@ -1,7 +1,6 @@
 package com.DravoDor.zylob.network;
 
 import com.DravoDor.zylob.capability.TrailTextureData;
-import com.DravoDor.zylob.capability.api.ITrailTextureData;
 import com.DravoDor.zylob.sever.CapHandle;
 import com.DravoDor.zylob.util.WeaponConfig;
 import com.DravoDor.zylob.zylob;
@@ -27,15 +26,15 @@ public class TrailTexturePacket {
         this.textureData = textureData;
     }
 
-    public HashMap<String, WeaponConfig> getWeaponConfig() {
+    public HashMap<String, WeaponConfig> getTextureData() {
         return textureData;
     }
 
     public TrailTexturePacket() {
     }
 
-    public static TrailTexturePacket getInstance(String name, HashMap<String, WeaponConfig> trailData) {
-        return new TrailTexturePacket(name, trailData);
+    public static TrailTexturePacket getInstance(String name, HashMap<String, WeaponConfig> textureData) {
+        return new TrailTexturePacket(name, textureData);
     }
 
     public void encode(FriendlyByteBuf buf) {
@@ -49,14 +48,14 @@ public class TrailTexturePacket {
         for (String key : textureDataKeySet) {
             buf.m_130070_(key);
 
-            WeaponConfig texturePair = safeData.get(key);
-            int[] color = texturePair.color();
+            WeaponConfig config = safeData.get(key);
+            int[] color = config.color();
             if (color == null || color.length < 3) {
                 color = new int[]{0, 0, 0};
             }
             buf.m_130089_(color);
 
-            float[] beginPos = texturePair.beginPos();
+            float[] beginPos = config.beginPos();
             if (beginPos == null || beginPos.length < 3) {
                 beginPos = new float[]{0.0f, 0.0f, 0.0f};
             }
@@ -64,7 +63,7 @@ public class TrailTexturePacket {
             buf.writeFloat(beginPos[1]);
             buf.writeFloat(beginPos[2]);
 
-            float[] endPos = texturePair.endPos();
+            float[] endPos = config.endPos();
             if (endPos == null || endPos.length < 3) {
                 endPos = new float[]{0.0f, 0.0f, 0.0f};
             }
@@ -73,35 +72,35 @@ public class TrailTexturePacket {
             buf.writeFloat(endPos[2]);
 
             // 纹理路径
-            String texturePath = texturePair.texturePath();
+            String texturePath = config.texturePath();
             if (texturePath == null) texturePath = "";
             buf.m_130070_(texturePath);
 
-            String trailType = texturePair.trailType();
+            String trailType = config.trailType();
             if (trailType == null) trailType = "";
             buf.m_130070_(trailType);
 
             // overlaySet
-            Set<String> overlaysSet = texturePair.overlaysSet();
+            Set<String> overlaysSet = config.overlaysSet();
             buf.m_130130_(overlaysSet.size());
             for (String overlay : overlaysSet) {
                 buf.m_130070_(overlay);
             }
 
             // enderRiftTrail（null时写空字符串）
-            String enderRiftTrail = texturePair.enderRiftTrail();
+            String enderRiftTrail = config.enderRiftTrail();
             if (enderRiftTrail == null) enderRiftTrail = "";
             buf.m_130070_(enderRiftTrail);
 
             // 静态粒子刀光的粒子集合
-            Set<String> staticParticleTrailParticleSet = texturePair.staticParticleTrailParticleSet();
+            Set<String> staticParticleTrailParticleSet = config.staticParticleTrailParticleSet();
             buf.m_130130_(staticParticleTrailParticleSet.size());
             for (String particle : staticParticleTrailParticleSet) {
                 buf.m_130070_(particle);
             }
 
             // staticParticleTrailCount
-            int staticParticleTrailCount = texturePair.staticParticleTrailCount();
+            int staticParticleTrailCount = config.staticParticleTrailCount();
             buf.m_130130_(staticParticleTrailCount);
         }
     }
@@ -155,8 +154,8 @@ public class TrailTexturePacket {
             //9. 读取staticParticleTrailCount int值
             int staticParticleTrailCount = buf.m_130242_();
 
-            WeaponConfig trailTextureData = new WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, enderRiftTrail, staticParticleTrailParticleSet, staticParticleTrailCount);
-            textureData.put(key, trailTextureData);
+            WeaponConfig config = new WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, enderRiftTrail, staticParticleTrailParticleSet, staticParticleTrailCount);
+            textureData.put(key, config);
         }
 
         // 组装并返回数据包
@@ -181,8 +180,7 @@ public class TrailTexturePacket {
         if (sender == null) return;
 
         String senderName = sender.m_5446_().getString();
-        sender.getCapability(zylob.TRAIL_TEXTURE_DATA).ifPresent(given -> {
-            ITrailTextureData cap = given;
+        sender.getCapability(zylob.TRAIL_TEXTURE_DATA).ifPresent(cap -> {
             cap.setPlayerName(senderName);
             cap.setTextureData(trailTexturePacket.textureData);
         });
@@ -205,8 +203,7 @@ public class TrailTexturePacket {
 
         for (Player player : mc.f_91073_.m_6907_()) {
             if (player.m_5446_().getString().equals(trailTexturePacket.playerName)) {
-                player.getCapability(zylob.TRAIL_TEXTURE_DATA).ifPresent(given -> {
-                    ITrailTextureData cap = given;
+                player.getCapability(zylob.TRAIL_TEXTURE_DATA).ifPresent(cap -> {
                     cap.setPlayerName(trailTexturePacket.playerName);
                     cap.setTextureData(trailTexturePacket.textureData);
                 });

@@ -58,17 +58,17 @@ public class ModAttachments {
                                 buf.writeVarInt(keySet.size());
                                 for (String key : keySet) {
                                     buf.writeUtf(key);
-                                    WeaponConfigReader.WeaponConfig trailTextureData = textureData.get(key);
+                                    WeaponConfigReader.WeaponConfig config = textureData.get(key);
 
                                     // 颜色为空或不足三位时补零
-                                    int[] color = trailTextureData.color();
+                                    int[] color = config.color();
                                     if (color == null  || color.length < 3) {
                                         color = new int[] {0, 0, 0};
                                     }
                                     buf.writeVarIntArray(color);
 
                                     // 起始位置为空或不足三位时补零
-                                    float[] beginPos = trailTextureData.beginPos();
+                                    float[] beginPos = config.beginPos();
                                     if (beginPos == null || beginPos.length < 3) {
                                         beginPos = new float[] {0, 0, 0};
                                     }
@@ -77,7 +77,7 @@ public class ModAttachments {
                                     buf.writeFloat(beginPos[2]);
 
                                     // 结束位置为空或不足三位时补零
-                                    float[] endPos = trailTextureData.endPos();
+                                    float[] endPos = config.endPos();
                                     if (endPos == null || endPos.length < 3) {
                                         endPos = new float[] {0, 0, 0};
                                     }
@@ -86,28 +86,28 @@ public class ModAttachments {
                                     buf.writeFloat(endPos[2]);
 
                                     // 纹理路径为空时写入空字符串
-                                    String texturePath = trailTextureData.texturePath();
+                                    String texturePath = config.texturePath();
                                     if (texturePath == null) {
                                         texturePath = "";
                                     }
                                     buf.writeUtf(texturePath);
 
                                     // 拖尾类型为空时写入空字符串
-                                    String trailType = trailTextureData.trailType();
+                                    String trailType = config.trailType();
                                     if (trailType == null) {
                                         trailType = "";
                                     }
                                     buf.writeUtf(trailType);
 
                                     // 叠加拖尾集合
-                                    Set<String> overlaysSet = trailTextureData.overlaysSet();
+                                    Set<String> overlaysSet = config.overlaysSet();
                                     buf.writeVarInt(overlaysSet.size());
                                     for (String overlay : overlaysSet) {
                                         buf.writeUtf(overlay);
                                     }
 
                                     // 末影裂隙拖尾为空时写入空字符串
-                                    String enderRiftTrail = trailTextureData.enderRiftTrail();
+                                    String enderRiftTrail = config.enderRiftTrail();
                                     if (enderRiftTrail == null) {
                                         enderRiftTrail = "";
                                     }
@@ -136,8 +136,8 @@ public class ModAttachments {
                                     for  (int j = 0; j < overlaysSetSize; j++) {
                                         overlaysSet.add(buf.readUtf());
                                     }
-                                    WeaponConfigReader.WeaponConfig trailTextureData = new WeaponConfigReader.WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, buf.readUtf());
-                                    textureData.put(key, trailTextureData);
+                                    WeaponConfigReader.WeaponConfig config = new WeaponConfigReader.WeaponConfig(color, beginPos, endPos, texturePath, trailType, overlaysSet, buf.readUtf());
+                                    textureData.put(key, config);
                                 }
                                 data.setTextureData(new HashMap<>(textureData));
                                 return data;

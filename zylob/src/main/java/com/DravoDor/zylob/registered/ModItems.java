@@ -4,7 +4,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -31,7 +30,7 @@ public class ModItems {
 	 * pass) stored under "tic_materials" in the stack's tag.
 	 */
 	public static ItemStack exampleTicSwordStack() {
-		ItemStack stack = new ItemStack((ItemLike) EXAMPLE_TIC_SWORD.get());
+		ItemStack stack = new ItemStack(EXAMPLE_TIC_SWORD.get());
 		ListTag materials = new ListTag();
 		for (int i = 0; i < 3; i++) {
 			materials.add(StringTag.m_129297_("tconstruct:manyullyn"));

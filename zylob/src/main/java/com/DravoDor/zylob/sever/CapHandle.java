@@ -237,7 +237,7 @@ public class CapHandle {
     }
 
     @SubscribeEvent
-    public static void EntityJoinLevelEvent(EntityJoinLevelEvent event) {
+    public static void entityJoinLevelEvent(EntityJoinLevelEvent event) {
         // Restores the onLevelTick snapshot onto a player entity joining a server level and
         // broadcasts it. Rules are not restored here.
         if (event.getEntity() instanceof Player player && !event.getLevel().m_5776_()) {

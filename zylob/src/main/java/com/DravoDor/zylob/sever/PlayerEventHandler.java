@@ -2,7 +2,6 @@ package com.DravoDor.zylob.sever;
 
 import com.DravoDor.zylob.zylob;
 import com.DravoDor.zylob.capability.provider.TrailDataProvider;
-import com.DravoDor.zylob.capability.api.ITrailData;
 import com.DravoDor.zylob.config.PlayerConfigSyncPacket;
 import com.DravoDor.zylob.config.lobConfig;
 
@@ -61,8 +60,7 @@ public class PlayerEventHandler {
         // Copies the set before the move, so later edits to the live capability leave this
         // snapshot unchanged.
         if (event.getEntity() instanceof Player player) {
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-                ITrailData data = capability;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 DIMENSION_CHANGE_CACHE.put(player.m_20148_(),
                         new DeathData(data.getTrailTypeID(),
                                 new HashSet<>(data.getOverlayTrail())));
@@ -77,8 +75,7 @@ public class PlayerEventHandler {
         if (!player.getCapability(zylob.TRAIL_DATA).isPresent()){
             DeathData cachedData = DIMENSION_CHANGE_CACHE.get(player.m_20148_());
             if (cachedData != null) {
-                player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-                    ITrailData data = capability;
+                player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                     data.setTrailTypeID(cachedData.trailType());
                     // 需要复制 Cached，否则 死亡一次后之后的数据改变也会改变 Cached 里面的数据
                     data.setOverlayTrail(new HashSet<>(cachedData.overlayTrail()));
@@ -93,8 +90,7 @@ public class PlayerEventHandler {
         }else {
             // The capability survived the move, so the live values are synced and the snapshot is
             // dropped.
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-                ITrailData data = capability;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 player.m_20240_(new CompoundTag());
                 if (player instanceof ServerPlayer serverPlayer) {
                     sendSyncPacketToClient(serverPlayer,
@@ -110,8 +106,7 @@ public class PlayerEventHandler {
         // Snapshot on death, so that onPlayerRespawn can copy the values onto the new player's
         // capability.
         if (event.getEntity() instanceof Player player) {
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-                ITrailData data = capability;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 int trailType = data.getTrailTypeID();
                 Set<Integer> overlayTrail =
                         new HashSet<>(data.getOverlayTrail());
@@ -134,8 +129,7 @@ public class PlayerEventHandler {
         DeathData deathData = DIMENSION_CHANGE_CACHE.get(player.m_20148_());
 
         if (deathData != null) {
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-                ITrailData data = capability;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 data.setTrailTypeID(deathData.trailType());
                 // Sets a copy, so the snapshot the entry keeps for later respawns stays unchanged.
                 data.setOverlayTrail(new HashSet<>(deathData.overlayTrail()));
@@ -145,8 +139,7 @@ public class PlayerEventHandler {
                 sendSyncPacketToClient((ServerPlayer) player, deathData.trailType(), deathData.overlayTrail());
             });
         } else {
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-                ITrailData data = capability;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 data.setTrailTypeID(lobConfig.PLAYER_TRAIL_TYPE.get());
                 // The configured list becomes a new mutable set, and duplicate ids collapse into
                 // one.
@@ -159,8 +152,7 @@ public class PlayerEventHandler {
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         Player player = event.getEntity();
 
-        player.getCapability(zylob.TRAIL_DATA).ifPresent(capability -> {
-            ITrailData data = capability;
+        player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
             int trailType = data.getTrailTypeID();
             // This is the live set, not a copy.
             Set<Integer> overlayTrail = data.getOverlayTrail();
