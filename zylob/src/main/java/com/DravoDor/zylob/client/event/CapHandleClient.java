@@ -162,8 +162,7 @@ public class CapHandleClient{
 				// are saved on the server, which sends them on login. Sending now would overwrite
 				// them with an empty list, so the packet waits for them (applyCachedTrailRules).
 				if (cachedRuleData != null) {
-					TrailRulePacket trr = TrailRulePacket.getInstance(playerName, cap.getRules(), currentRules);
-					CapHandle.handle(trr, event.getLevel());
+					CapHandle.handle(TrailRulePacket.getInstance(playerName, cap.getRules(), currentRules), event.getLevel());
 				} else {
 					rulePacketPending = true;
 				}

@@ -3,8 +3,6 @@ package com.DravoDor.zylob.client.event;
 import com.DravoDor.zylob.capability.TrailData;
 import com.DravoDor.zylob.capability.TrailRuleData;
 import com.DravoDor.zylob.capability.TrailTextureData;
-import com.DravoDor.zylob.capability.api.ITrailData;
-import com.DravoDor.zylob.capability.api.ITrailRuleData;
 import com.DravoDor.zylob.capability.api.ITrailTextureData;
 import com.DravoDor.zylob.client.render.DefaultWeaponTrail;
 import com.DravoDor.zylob.network.TrailRulePacket;
@@ -191,11 +189,11 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
 
                         if(trailJson.has("static_particle_trail")) {
                             if(staticParticleTrail.has("particles")) {
-                                JsonArray Particles = staticParticleTrail.getAsJsonArray("particles");
+                                JsonArray particles = staticParticleTrail.getAsJsonArray("particles");
 
-                                if(Particles != null) {
-                                    for (JsonElement i : Particles) {
-                                        staticParticleTrailParticleSet.add(i.getAsString());
+                                if(particles != null) {
+                                    for (JsonElement particle : particles) {
+                                        staticParticleTrailParticleSet.add(particle.getAsString());
                                     }
                                 }
                             }
@@ -226,9 +224,8 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
             HashMap<String, WeaponConfig> snapshot = new HashMap<>(CONFIG_CACHE);
 
             player.getCapability(zylob.TRAIL_TEXTURE_DATA).ifPresent(cap -> {
-                ITrailTextureData slot = (ITrailTextureData) cap;
-                slot.setPlayerName(name);
-                slot.setTextureData(new HashMap<>(snapshot));
+                cap.setPlayerName(name);
+                cap.setTextureData(new HashMap<>(snapshot));
             });
             CapHandleClient.PLAYER_WEAPON_CONFIG.put(name, new HashMap<>(snapshot));
 
@@ -242,17 +239,16 @@ public class WeaponConfigReader extends SimpleJsonResourceReloadListener {
             CapHandle.handle(packet, player.m_9236_());
 
             player.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
-                var trailData = TrailData.getInstance((ITrailData) cap);
+                var trailData = TrailData.getInstance(cap);
                 trailData.setPlayerName(name);
                 CapHandle.TRAIL_DATA_PACKET_CACHE.put(name, trailData);
                 CapHandle.handle(trailData, player.m_9236_());
             });
 
             player.getCapability(zylob.TRAIL_RULE_DATA).ifPresent(cap -> {
-                ITrailRuleData slot = (ITrailRuleData) cap;
-                slot.setPlayerName(name);
-                List<WeaponTrailRule> rules = slot.getRules();
-                List<WeaponTrailRule> packRules = slot.getPackRules();
+                cap.setPlayerName(name);
+                List<WeaponTrailRule> rules = cap.getRules();
+                List<WeaponTrailRule> packRules = cap.getPackRules();
                 // A null list becomes empty. List.copyOf gives an unmodifiable list and throws on
                 // null elements.
                 List<WeaponTrailRule> ruleSnapshot = rules == null ? List.of() : List.copyOf(rules);

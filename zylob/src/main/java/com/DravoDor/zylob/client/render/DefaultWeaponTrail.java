@@ -344,9 +344,7 @@ public final class DefaultWeaponTrail {
             float scale = displayScale(model);
             // Example: a 0.625 outline with display scale 0.85 gives about 0.53. Tiny results are
             // raised to 0.10.
-            float size1 = Math.max(MIN_LENGTH, size0 * scale);
-
-            return size1;
+            return Math.max(MIN_LENGTH, size0 * scale);
 
         } catch (Throwable t) {
             return FALLBACK_LENGTH;

@@ -9,10 +9,8 @@ import com.DravoDor.zylob.zylob;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -48,8 +46,7 @@ public final class TrailInfoPatcher {
                     .joint("Tool_R")
                     .itemSkinHand(InteractionHand.MAIN_HAND)
                     .create();
-            TrailInfo ready = ensurePlayable(shell, null);
-            return ready;
+            return ensurePlayable(shell, null);
         } catch (Throwable ignored) {
             return null;
         }
@@ -69,7 +66,7 @@ public final class TrailInfoPatcher {
             // Only a Player owner can supply per-player weapon settings. Other entities still
             // supply their held item.
             if (entitypatch != null && source.hand() != null) {
-                held = ((LivingEntity) entitypatch.getOriginal()).m_21120_(source.hand());
+                held = entitypatch.getOriginal().m_21120_(source.hand());
                 if (entitypatch.getOriginal() instanceof Player p) owner = p;
             }
             // Without an entity, fall back to the local player
@@ -93,7 +90,7 @@ public final class TrailInfoPatcher {
             if (owner != null && key != null) {
                 Optional<ITrailTextureData> capOpt = owner.getCapability(zylob.TRAIL_TEXTURE_DATA).resolve();
                 if (capOpt.isPresent()) {
-                    config = (WeaponConfig) TrailTextureData.getInstance(capOpt.get()).getTextureData().get(key);
+                    config = TrailTextureData.getInstance(capOpt.get()).getTextureData().get(key);
                 }
             }
             if (config == null) config = DefaultWeaponTrail.create(held);
@@ -127,12 +124,12 @@ public final class TrailInfoPatcher {
 
             // The particle is always the swing trail and the tint is fixed white. Joint, hand and
             // fade time come from source.
-            TrailInfo patched = TrailInfo.builder()
+            return TrailInfo.builder()
                     .joint(source.joint())
                     .itemSkinHand(source.hand())
                     .startPos(new Vec3(begin[0], begin[1], begin[2]))
                     .endPos(new Vec3(end[0], end[1], end[2]))
-                    .type((SimpleParticleType) EpicFightParticles.SWING_TRAIL.get())
+                    .type(EpicFightParticles.SWING_TRAIL.get())
                     .time(startTime, endTime)
                     .fadeTime(TrailInfoCompat.isValidTime(source.fadeTime()) ? source.fadeTime() : 0.0F)
                     .r(1.0f).g(1.0f).b(1.0f)
@@ -141,7 +138,6 @@ public final class TrailInfoPatcher {
                     .updateInterval(interval)
                     .texture(tex)
                     .create();
-            return patched;
 
         } catch (Throwable t) {
             return source;

@@ -21,7 +21,6 @@ import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -61,7 +60,7 @@ public class EnderRiftTrail extends AnimationTrailParticle {
      * If the owner lacks the capability, empty data is used, so the texture falls back to the
      * configured default.
      */
-    TrailTextureData trailTextureData = ((LivingEntity) ((LivingEntityPatch<?>) this.owner).getOriginal()).getCapability(zylob.TRAIL_TEXTURE_DATA).resolve().map(TrailTextureData::getInstance).orElseGet(TrailTextureData::new);
+    TrailTextureData trailTextureData = ((LivingEntityPatch<?>) this.owner).getOriginal().getCapability(zylob.TRAIL_TEXTURE_DATA).resolve().map(TrailTextureData::getInstance).orElseGet(TrailTextureData::new);
 
     /**
      * These fields depend on the ones above them and must stay in this order.
@@ -146,7 +145,7 @@ public class EnderRiftTrail extends AnimationTrailParticle {
             if (entity == null) {
                 return null;
             } else {
-                LivingEntityPatch<?> entityPatch = (LivingEntityPatch<?>) EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
+                LivingEntityPatch<?> entityPatch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
                 if (entityPatch == null) {
                     return null;
                 } else {
@@ -154,16 +153,16 @@ public class EnderRiftTrail extends AnimationTrailParticle {
                     if (animation == null) {
                         return null;
                     } else {
-                        Optional<List<TrailInfo>> trailInfo = ((StaticAnimation) animation.get()).getProperty(ClientAnimationProperties.TRAIL_EFFECT);
+                        Optional<List<TrailInfo>> trailInfo = animation.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT);
                         if (trailInfo.isEmpty()) {
                             return null;
                         } else {
                             // idx must lie within the animation's trail list, or this throws.
-                            TrailInfo result = handed != null ? handed.info() : (TrailInfo) ((List) trailInfo.get()).get(idx);
+                            TrailInfo result = handed != null ? handed.info() : trailInfo.get().get(idx);
                             // The held item's renderer trail settings override the animation's for
                             // that hand.
                             if (result.hand() != null) {
-                                ItemStack stack = ((LivingEntity) entityPatch.getOriginal()).m_21120_(result.hand());
+                                ItemStack stack = entityPatch.getOriginal().m_21120_(result.hand());
                                 RenderItemBase renderItemBase = ClientEngine.getInstance().renderEngine.getItemRenderer(stack);
                                 if (renderItemBase != null && renderItemBase.trailInfo() != null) {
                                     result = renderItemBase.trailInfo().overwrite(result);
@@ -186,10 +185,9 @@ public class EnderRiftTrail extends AnimationTrailParticle {
      */
     private static String getWeaponKey(ItemStack itemStack) {
         // 空物品或未注册物品返回 minecraft:air
-        ResourceLocation rs = ForgeRegistries.ITEMS.getKey(itemStack.m_41720_());
-        if (!itemStack.m_41619_() && rs != null) {
-            String id = rs.toString();
-            return id;
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(itemStack.m_41720_());
+        if (!itemStack.m_41619_() && id != null) {
+            return id.toString();
         } else {
             return "minecraft:air";
         }

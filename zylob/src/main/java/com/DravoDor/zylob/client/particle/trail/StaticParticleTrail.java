@@ -49,16 +49,15 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 @OnlyIn(Dist.CLIENT)
 public class StaticParticleTrail extends AnimationTrailParticle {
 
-    private final List<ParticleRecord> PARTICLE_RECORDS = new ArrayList<>();
+    private final List<ParticleRecord> particleRecords = new ArrayList<>();
 
     /**
      * Per instance, like the records it prunes, so each trail keeps its own cleanup interval.
      */
     private int lastCleanupTick = 0;
 
-    @SuppressWarnings({"ConstantConditions", "unchecked", "rawtypes"})
     protected StaticParticleTrail(ClientLevel level, LivingEntityPatch<?> owner, Joint joint, AssetAccessor<? extends StaticAnimation> animation, TrailInfo trailInfo) {
-        super(level, (LivingEntityPatch) owner, joint, (AssetAccessor) animation, trailInfo);
+        super(level, owner, joint, animation, trailInfo);
         this.f_107230_ = 0.0F;
         this.f_107219_ = false;
     }
@@ -77,7 +76,7 @@ public class StaticParticleTrail extends AnimationTrailParticle {
         // older than 30 are dropped, so canSpawnAt counts only recent spawns.
         if (now - lastCleanupTick > 10) {
             lastCleanupTick = now;
-            PARTICLE_RECORDS.removeIf(rec -> now - rec.spawnTick > 30);
+            particleRecords.removeIf(rec -> now - rec.spawnTick > 30);
         }
 
         if (this.trailEdges.isEmpty()) {
@@ -112,8 +111,8 @@ public class StaticParticleTrail extends AnimationTrailParticle {
                 // The source is picked in this order: a WeaponTrailRule with particles, then the
                 // player's WeaponConfig, then STATIC_PARTICLE_PATH, then STATIC_PARTICLE_LIST.
                 // Copying into a HashSet drops the order of the source set.
-                Set<String> particleList = new HashSet<>(getStaticParticleList((LivingEntity) ((LivingEntityPatch<?>) this.owner).getOriginal(), item));
-                int staticParticleCount = getStaticParticleCount((LivingEntity) ((LivingEntityPatch<?>) this.owner).getOriginal(), item);
+                Set<String> particleList = new HashSet<>(getStaticParticleList(((LivingEntityPatch<?>) this.owner).getOriginal(), item));
+                int staticParticleCount = getStaticParticleCount(((LivingEntityPatch<?>) this.owner).getOriginal(), item);
                 // With a count of 0 or less, the spawn is refused whenever any record lies in
                 // range.
                 if (canSpawnAt(fx, fy, fz, staticParticleCount)) {
@@ -125,7 +124,7 @@ public class StaticParticleTrail extends AnimationTrailParticle {
                         // Each listed entry adds its own record, whether or not it resolved to a
                         // type, so with three entries one spawn point uses three of the local
                         // count.
-                        PARTICLE_RECORDS.add(new ParticleRecord(fx, fy, fz, now));
+                        particleRecords.add(new ParticleRecord(fx, fy, fz, now));
                     }
                 }
             }
@@ -182,7 +181,7 @@ public class StaticParticleTrail extends AnimationTrailParticle {
             TrailInfo result = handed != null ? handed.info() : trailInfoOpt.get().get(idx);
 
             if (result.hand() != null) {
-                ItemStack stack = ((LivingEntity) entitypatch.getOriginal()).m_21120_(result.hand());
+                ItemStack stack = entitypatch.getOriginal().m_21120_(result.hand());
                 RenderItemBase rib = ClientEngine.getInstance().renderEngine.getItemRenderer(stack);
 
                 if (rib != null && rib.trailInfo() != null) {
@@ -330,7 +329,7 @@ public class StaticParticleTrail extends AnimationTrailParticle {
         int cnt = 0;
         // 0.25 is the square of the 0.5 block radius.
         double r2 = 0.25;
-        for (ParticleRecord rec : PARTICLE_RECORDS) {
+        for (ParticleRecord rec : particleRecords) {
             double dx = rec.x - x;
             double dy = rec.y - y;
             double dz = rec.z - z;

@@ -86,8 +86,7 @@ public class EnderRiftTrailRenderType extends PostParticleRenderType{
             if(PostEffectPipelines.isActive()){
                 bufferTarget.m_83970_();
                 bufferTarget.m_83963_();
-                var rt=PostEffectPipelines.getSource();
-                rt.m_83947_(false);
+                PostEffectPipelines.getSource().m_83947_(false);
             }
             else
                 PostEffectPipelines.getSource().m_83947_(false);

@@ -49,7 +49,7 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
     final static PostEffectPipelines.Pipeline ppl = new Pipeline(ResourceLocation.fromNamespaceAndPath("zylob","low_light_trail"));
     public static class Pipeline extends PostEffectPipelines.Pipeline{
         RenderTarget[] blur;
-        RenderTarget[] blur_;
+        RenderTarget[] upsampled;
         RenderTarget temp;
 
         public Pipeline( ResourceLocation name) {
@@ -69,20 +69,20 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
             ModPostPasses.downSampler.process(blur[2],blur[3]);
             ModPostPasses.downSampler.process(blur[3],blur[4]);
 
-            // Order is fixed: each call takes as first input the blur_ target named in the call
+            // Order is fixed: each call takes as first input the upsampled target named in the call
             // before, and pairs it with the blur level of the same scale.
-            ModPostPasses.upSampler.process(blur[4],blur_[3],blur[3]);
-            ModPostPasses.upSampler.process(blur_[3],blur_[2],blur[2]);
-            ModPostPasses.upSampler.process(blur_[2],blur_[1],blur[1]);
-            ModPostPasses.upSampler.process(blur_[1],blur_[0],blur[0]);
+            ModPostPasses.upSampler.process(blur[4],upsampled[3],blur[3]);
+            ModPostPasses.upSampler.process(upsampled[3],upsampled[2],blur[2]);
+            ModPostPasses.upSampler.process(upsampled[2],upsampled[1],blur[1]);
+            ModPostPasses.upSampler.process(upsampled[1],upsampled[0],blur[0]);
 
             // The result goes to temp first and is then copied onto main.
-            ModPostPasses.low_light_unity_composite.process(blur_[0],temp,src,Minecraft.m_91087_().m_91385_());
+            ModPostPasses.low_light_unity_composite.process(upsampled[0],temp,src,Minecraft.m_91087_().m_91385_());
             ModPostPasses.blit.process(temp,Minecraft.m_91087_().m_91385_());
         }
 
         void initTargets(){
-            // Five blur levels; blur_ has one fewer because the smallest level has no matching
+            // Five blur levels; upsampled has one fewer because the smallest level has no matching
             // up-sample target.
             int cnt=3+2;
             // Created only once; later calls only reach the resize check below.
@@ -102,17 +102,17 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
                     }
                 }
             }
-            if(blur_==null){
-                blur_=new RenderTarget[cnt-1];
+            if(upsampled==null){
+                upsampled=new RenderTarget[cnt-1];
                 float s=1;
-                for(int i=0; i<blur_.length; i++){
+                for(int i=0; i<upsampled.length; i++){
                     s/=2;
-                    blur_[i]=new ScaledTarget(s, s, bufferTarget.f_83915_,
+                    upsampled[i]=new ScaledTarget(s, s, bufferTarget.f_83915_,
                             bufferTarget.f_83916_, false, Minecraft.f_91002_);    //注册缓冲
-                    blur_[i].m_83931_(0, 0, 0, 0);
-                    blur_[i].m_83954_(Minecraft.f_91002_);
+                    upsampled[i].m_83931_(0, 0, 0, 0);
+                    upsampled[i].m_83954_(Minecraft.f_91002_);
                     if(bufferTarget.isStencilEnabled()){
-                        blur_[i].enableStencil();    //给缓冲注册模板测试
+                        upsampled[i].enableStencil();    //给缓冲注册模板测试
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
                 for(RenderTarget renderTarget : blur) {
                     renderTarget.m_83941_(bufferTarget.f_83915_, bufferTarget.f_83916_, Minecraft.f_91002_);
                 }
-                for(RenderTarget renderTarget : blur_) {
+                for(RenderTarget renderTarget : upsampled) {
                     renderTarget.m_83941_(bufferTarget.f_83915_, bufferTarget.f_83916_, Minecraft.f_91002_);
                 }
 
@@ -136,7 +136,7 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
 
         @Override
         public void PostEffectHandler(){
-            // Targets must exist and match the size before the passes index into blur and blur_.
+            // Targets must exist and match the size before the passes index into blur and upsampled.
             initTargets();
             handlePasses(bufferTarget);
         }

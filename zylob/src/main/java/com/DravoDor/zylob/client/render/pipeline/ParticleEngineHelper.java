@@ -8,10 +8,10 @@ import net.minecraft.client.particle.Particle;
 public class ParticleEngineHelper {
     public record PostParticles(PostParticleRenderType rt, Queue<Particle> particles) implements Comparable<PostParticles> {
         @Override
-        public int compareTo(PostParticles otherTypes) {
+        public int compareTo(PostParticles other) {
             // Arguments are swapped so a higher priority compares as smaller, and the min-heap
             // queue polls it first.
-            return Integer.compare(otherTypes.rt.priority, this.rt.priority);
+            return Integer.compare(other.rt.priority, this.rt.priority);
         }
     }
 

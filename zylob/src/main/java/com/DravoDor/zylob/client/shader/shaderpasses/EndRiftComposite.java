@@ -25,7 +25,7 @@ public class EndRiftComposite extends PostPassBase {
      * @param inTarget  原场景缓冲（输入）。
      * @param mask      掩膜缓冲。
      * @param outTarget 输出缓冲。
-     * @param noiseTexture 纹理 ID（绑定到 StarTexture 采样）。
+     * @param starTextureId 纹理 ID（绑定到 StarTexture 采样）。
      * @param time 动画时间。
      * @param intensity 强度。
      * @param starScale 纹理缩放。
@@ -33,7 +33,7 @@ public class EndRiftComposite extends PostPassBase {
      * @param layers 层数。
      */
     public void process(RenderTarget inTarget, RenderTarget mask, RenderTarget outTarget,
-                        int noiseTexture, float time, float intensity, float starScale, float opacity, int layers) {
+                        int starTextureId, float time, float intensity, float starScale, float opacity, int layers) {
         // Stop writing to the input target before it is bound below as DiffuseSampler.
         inTarget.unbindWrite();
         // The viewport follows the output size, so inTarget and outTarget may differ in size.
@@ -43,7 +43,7 @@ public class EndRiftComposite extends PostPassBase {
         effect.setSampler("Mask", mask::getColorTextureId);
         // The lambda captures the texture ID, so the sampler always binds the value passed to this
         // call.
-        effect.setSampler("StarTexture", () -> noiseTexture);
+        effect.setSampler("StarTexture", () -> starTextureId);
 
         effect.safeGetUniform("ProjMat").set(PostEffectPipelines.shaderOrthoMatrix);
         effect.safeGetUniform("OutSize").set(outTarget.width, outTarget.height);

@@ -88,8 +88,7 @@ public class EnderRiftTrailRenderType extends PostParticleRenderType{
             if (PostEffectPipelines.isActive()) {
                 bufferTarget.unbindWrite();
                 bufferTarget.unbindRead();
-                var rt = PostEffectPipelines.getSource();
-                rt.bindWrite(false);
+                PostEffectPipelines.getSource().bindWrite(false);
             } else
                 PostEffectPipelines.getSource().bindWrite(false);
         }

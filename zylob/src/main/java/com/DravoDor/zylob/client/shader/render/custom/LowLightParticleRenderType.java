@@ -51,7 +51,7 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
             ResourceLocation.fromNamespaceAndPath("zylob", "low_light_trail"));
 
     public static class Pipeline extends PostEffectPipelines.Pipeline {
-        RenderTarget[] blur, blur_;
+        RenderTarget[] blur, upsampled;
         RenderTarget temp;
         public Pipeline(ResourceLocation name) {
             super(name);
@@ -74,19 +74,19 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
             ModPostPasses.downSampler.process(blur[3], blur[4]);
 
             // On the way back up, each step combines the coarser result with the downsample level
-            // of matching scale, so blur_[i] ends at the same size as blur[i].
-            ModPostPasses.upSampler.process(blur[4], blur_[3], blur[3]);
-            ModPostPasses.upSampler.process(blur_[3], blur_[2], blur[2]);
-            ModPostPasses.upSampler.process(blur_[2], blur_[1], blur[1]);
-            ModPostPasses.upSampler.process(blur_[1], blur_[0], blur[0]);
+            // of matching scale, so upsampled[i] ends at the same size as blur[i].
+            ModPostPasses.upSampler.process(blur[4], upsampled[3], blur[3]);
+            ModPostPasses.upSampler.process(upsampled[3], upsampled[2], blur[2]);
+            ModPostPasses.upSampler.process(upsampled[2], upsampled[1], blur[1]);
+            ModPostPasses.upSampler.process(upsampled[1], upsampled[0], blur[0]);
             // The composite goes into temp because main is one of its inputs; it is then copied
             // back to main.
-            ModPostPasses.low_light_unity_composite.process(blur_[0], temp, src, Minecraft.getInstance().getMainRenderTarget());
+            ModPostPasses.low_light_unity_composite.process(upsampled[0], temp, src, Minecraft.getInstance().getMainRenderTarget());
             ModPostPasses.blit.process(temp, Minecraft.getInstance().getMainRenderTarget());
         }
 
         void initTargets() {
-            // blur_ has one level fewer because blur[4] is the starting point of the upsample
+            // upsampled has one level fewer because blur[4] is the starting point of the upsample
             // chain. The scale is halved before each target, so index 0 is already half size.
             int cnt = 5;
             if (blur == null) {
@@ -102,16 +102,16 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
                 }
 
             }
-            if (blur_ == null) {
-                blur_ = new RenderTarget[cnt - 1];
+            if (upsampled == null) {
+                upsampled = new RenderTarget[cnt - 1];
                 var s = 1.0f;
-                for (int i = 0; i < blur_.length; i++) {
+                for (int i = 0; i < upsampled.length; i++) {
                     s /= 2;
-                    blur_[i] = new ScaledTarget(s, s, bufferTarget.width, bufferTarget.height, false, Minecraft.ON_OSX);
-                    blur_[i].setClearColor(0,0,0,0);
-                    blur_[i].clear(Minecraft.ON_OSX);
+                    upsampled[i] = new ScaledTarget(s, s, bufferTarget.width, bufferTarget.height, false, Minecraft.ON_OSX);
+                    upsampled[i].setClearColor(0,0,0,0);
+                    upsampled[i].clear(Minecraft.ON_OSX);
                     if (bufferTarget.isStencilEnabled())
-                        blur_[i].enableStencil();
+                        upsampled[i].enableStencil();
                 }
             }
             if (temp == null) {
@@ -122,7 +122,7 @@ public class LowLightParticleRenderType extends PostParticleRenderType {
             if (temp.width != bufferTarget.width || temp.height != bufferTarget.height) {
                 for (var renderTarget : blur)
                     renderTarget.resize(bufferTarget.width, bufferTarget.height, Minecraft.ON_OSX);
-                for (var renderTarget : blur_)
+                for (var renderTarget : upsampled)
                     renderTarget.resize(bufferTarget.width, bufferTarget.height, Minecraft.ON_OSX);
                 temp.resize(bufferTarget.width, bufferTarget.height, Minecraft.ON_OSX);
             }
