@@ -5,7 +5,6 @@ import com.DravoDor.zylob.util.WeaponTrailRule;
 import com.DravoDor.zylob.zylob;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -265,8 +264,7 @@ public class lobConfig {
     }
 
     public static Set<Integer> getCurrentOverlayTrail() {
-        List<? extends Integer> list = OVERLAY_TRAIL.get();
-        return new HashSet<>(list);
+        return new HashSet<>(OVERLAY_TRAIL.get());
     }
 
     /**
@@ -314,7 +312,7 @@ public class lobConfig {
         }
         return player.getCapability(zylob.TRAIL_DATA)
                 .map(ITrailData::getTrailTypeID)
-                .orElse((Integer) PLAYER_TRAIL_TYPE.get());
+                .orElse(PLAYER_TRAIL_TYPE.get());
     }
 
     /**
@@ -323,11 +321,11 @@ public class lobConfig {
      */
     public static Set<Integer> getPlayerOverlayTrail(Player player) {
         if (player == null) {
-            return new HashSet<>((Collection<? extends Integer>) PLAYER_OVERLAY_TRAIL.get());
+            return new HashSet<>(PLAYER_OVERLAY_TRAIL.get());
         }
         return player.getCapability(zylob.TRAIL_DATA)
-                .map(cap -> (Set<Integer>) new HashSet<Integer>(cap.getOverlayTrail()))
-                .orElse(new HashSet<>((Collection<? extends Integer>) PLAYER_OVERLAY_TRAIL.get()));
+                .map(cap -> new HashSet<>(cap.getOverlayTrail()))
+                .orElse(new HashSet<>(PLAYER_OVERLAY_TRAIL.get()));
     }
 
     /**

@@ -51,7 +51,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
                     // If the toggle throws, this returns before relabeling, so the label keeps
                     // showing the stored value.
                     try {
-                        lobConfig.ADAPTIVE_TRAIL_ENABLED.set(!(Boolean) lobConfig.ADAPTIVE_TRAIL_ENABLED.get());
+                        lobConfig.ADAPTIVE_TRAIL_ENABLED.set(!lobConfig.ADAPTIVE_TRAIL_ENABLED.get());
                     } catch (Throwable ignored) {
                         return;
                     }
@@ -63,7 +63,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
 
         this.textureColorButton = Button.m_253074_(textureColorLabel(), b -> {
                     try {
-                        lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.set(!(Boolean) lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.get());
+                        lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.set(!lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.get());
                     } catch (Throwable ignored) {
                         return;
                     }
@@ -76,18 +76,18 @@ public class AdaptiveTrailSettingsScreen extends Screen {
         this.lengthScaleField = new EditBox(this.f_96547_, cx - lineW / 2, top + rowH * 2, lineW, h, Component.m_237115_("zylob.ui.adaptive.lengthScale"));
         this.lengthScaleField.m_257771_(Component.m_237115_("zylob.ui.adaptive.lengthScale"));
         // Shows 0.8 when the config value can't be read or is null.
-        this.lengthScaleField.m_94144_(String.valueOf(readDouble(() -> (Double) lobConfig.DEFAULT_TRAIL_LENGTH_SCALE.get(), 0.8)));
+        this.lengthScaleField.m_94144_(String.valueOf(readDouble(() -> lobConfig.DEFAULT_TRAIL_LENGTH_SCALE.get(), 0.8)));
         this.m_142416_(this.lengthScaleField);
 
         this.startForwardField = new EditBox(this.f_96547_, cx - lineW / 2, top + rowH * 3, lineW, h, Component.m_237115_("zylob.ui.adaptive.startForward"));
         this.startForwardField.m_257771_(Component.m_237115_("zylob.ui.adaptive.startForward"));
-        this.startForwardField.m_94144_(String.valueOf(readDouble(() -> (Double) lobConfig.ADAPTIVE_TRAIL_START_FORWARD.get(), 0.2)));
+        this.startForwardField.m_94144_(String.valueOf(readDouble(() -> lobConfig.ADAPTIVE_TRAIL_START_FORWARD.get(), 0.2)));
         this.m_142416_(this.startForwardField);
 
         this.textureField = new EditBox(this.f_96547_, cx - lineW / 2, top + rowH * 4, lineW, h, Component.m_237115_("zylob.ui.adaptive.texture"));
         this.textureField.m_257771_(Component.m_237115_("zylob.ui.adaptive.textureHint"));
         this.textureField.m_94199_(400);
-        this.textureField.m_94144_(readString(() -> (String) lobConfig.ADAPTIVE_TRAIL_TEXTURE.get(), ""));
+        this.textureField.m_94144_(readString(() -> lobConfig.ADAPTIVE_TRAIL_TEXTURE.get(), ""));
         this.m_142416_(this.textureField);
 
         this.particleButton = Button.m_253074_(particleLabel(), b -> openParticleSelection())
@@ -105,7 +105,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
     }
 
     private Component particleLabel() {
-        String particle = readString(() -> (String) lobConfig.ADAPTIVE_TRAIL_PARTICLE.get(), "");
+        String particle = readString(() -> lobConfig.ADAPTIVE_TRAIL_PARTICLE.get(), "");
         return Component.m_237115_("zylob.ui.adaptive.particle").m_130946_(": " + (particle.isEmpty() ? "-" : particle));
     }
 
@@ -113,7 +113,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
         if (this.f_96541_ == null) {
             return;
         }
-        String cur = readString(() -> (String) lobConfig.ADAPTIVE_TRAIL_PARTICLE.get(), "");
+        String cur = readString(() -> lobConfig.ADAPTIVE_TRAIL_PARTICLE.get(), "");
         // Falls back to option 1 when the stored particle matches no option; otherwise the first
         // match in iteration order wins.
         int selected = 1;
@@ -140,7 +140,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
         // Shows "on" when the config value can't be read.
         boolean on = true;
         try {
-            on = (Boolean) lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.get();
+            on = lobConfig.ADAPTIVE_TRAIL_TEXTURE_COLOR.get();
         } catch (Throwable ignored) {}
         return Component.m_237115_("zylob.ui.adaptive.textureColor").m_130946_(": ")
                 .m_7220_(Component.m_237115_(on ? "zylob.ui.on" : "zylob.ui.off"));
@@ -150,7 +150,7 @@ public class AdaptiveTrailSettingsScreen extends Screen {
         // Shows "on" when the config value can't be read.
         boolean on = true;
         try {
-            on = (Boolean) lobConfig.ADAPTIVE_TRAIL_ENABLED.get();
+            on = lobConfig.ADAPTIVE_TRAIL_ENABLED.get();
         } catch (Throwable ignored) {}
         return Component.m_237115_("zylob.ui.adaptive.enabled").m_130946_(": ")
                 .m_7220_(Component.m_237115_(on ? "zylob.ui.on" : "zylob.ui.off"));

@@ -310,8 +310,7 @@ public class GlobalSelectionScreen extends Screen {
                     }
                     sb.append(", ");
                 }
-                String simpleName = lobConfig.getOverlayTrailDisplay(value);
-                sb.append(simpleName);
+                sb.append(lobConfig.getOverlayTrailDisplay(value));
                 count++;
             }
             return sb.toString();

@@ -37,11 +37,10 @@ public class MultipleSelectionScreen extends Screen {
     public MultipleSelectionScreen(Screen parent, Set<Integer> currentValues, Consumer<Set<Integer>> onSelect) {
         super(Component.m_237115_("zylob.ui.overlay.trail.select"));
         this.parent = parent;
-        // Copied so toggling never changes the caller's set. currentValues must not be null.
-        Set<Integer> currentValues1 = new HashSet<>(currentValues);
         this.onSelect = onSelect;
 
-        selectedValues.addAll(currentValues1);
+        // Copied so toggling never changes the caller's set. currentValues must not be null.
+        selectedValues.addAll(currentValues);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.DravoDor.zylob.client.screen;
 
-import com.DravoDor.zylob.capability.api.ITrailData;
 import com.DravoDor.zylob.config.lobConfig;
 import com.DravoDor.zylob.network.TrailPacket;
 import com.DravoDor.zylob.sever.CapHandle;
@@ -63,8 +62,7 @@ public class PlayerConfigSelectionScreen extends Screen {
         Minecraft mc = Minecraft.m_91087_();
         Player player = mc.f_91074_;
         if (player != null) {
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
-                ITrailData data = (ITrailData) cap;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 this.originalTrailType = data.getTrailTypeID();
                 // Copied so later changes to the capability's set do not alter the snapshot.
                 this.originalOverlayTrail = new HashSet<>(data.getOverlayTrail());
@@ -150,8 +148,7 @@ public class PlayerConfigSelectionScreen extends Screen {
         if (player != null) {
             // This one name keys the capability, the packet and the cache entry.
             String playerName = player.m_5446_().getString();
-            player.getCapability(zylob.TRAIL_DATA).ifPresent(cap -> {
-                ITrailData data = (ITrailData) cap;
+            player.getCapability(zylob.TRAIL_DATA).ifPresent(data -> {
                 data.setPlayerName(playerName);
                 data.setTrailTypeID(currentTrailType);
                 // A copy, so the capability does not share its set with this screen.
@@ -346,8 +343,7 @@ public class PlayerConfigSelectionScreen extends Screen {
                     }
                     sb.append(", ");
                 }
-                String simpleName = lobConfig.getOverlayTrailDisplay(value);
-                sb.append(simpleName);
+                sb.append(lobConfig.getOverlayTrailDisplay(value));
                 count++;
             }
             return sb.toString();

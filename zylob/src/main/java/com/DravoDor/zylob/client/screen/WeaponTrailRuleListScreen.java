@@ -178,12 +178,12 @@ public class WeaponTrailRuleListScreen extends Screen {
             // line instead of propagating.
             Path packPath = TrailRulePackWriter.export(this.f_96541_.f_91069_.toPath(), rules);
             LOGGER.info("已导出刀光规则资源包：{}", packPath);
-            feedback = Component.m_237110_("zylob.ui.rule.export.ok", new Object[]{packPath.getFileName().toString()});
+            feedback = Component.m_237110_("zylob.ui.rule.export.ok", packPath.getFileName().toString());
             feedbackColor = 0x55FF55;
         } catch (IOException e) {
             LOGGER.error("导出刀光规则资源包失败", e);
             feedback = Component.m_237110_("zylob.ui.rule.export.fail",
-                new Object[]{e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage()});
+                e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
             feedbackColor = 0xFF5555;
         }
     }
@@ -260,7 +260,7 @@ public class WeaponTrailRuleListScreen extends Screen {
     @Override
     public void m_88315_(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(guiGraphics);
-        guiGraphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 15, 16777215);
+        guiGraphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 15, 0xFFFFFF);
         guiGraphics.m_280653_(this.f_96547_, Component.m_237115_("zylob.ui.rule.hint"), this.f_96543_ / 2, 28, 0xAAAAAA);
         list.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         if (feedback != null) {

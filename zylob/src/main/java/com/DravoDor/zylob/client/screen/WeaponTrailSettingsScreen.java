@@ -162,7 +162,7 @@ public class WeaponTrailSettingsScreen extends Screen {
 
     private Component trailTypeLabel() {
         // A trail type of 0 means unset.
-        if (this.draft.trailType == 0) {
+        if (this.draft.trailType == WeaponTrailDraft.UNSET) {
             return Component.m_237115_("zylob.ui.rule.unset");
         }
         return Component.m_237113_(lobConfig.getTrailTypeDisplay(this.draft.trailType));

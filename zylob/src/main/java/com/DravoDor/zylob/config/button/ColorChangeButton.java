@@ -40,8 +40,7 @@ public class ColorChangeButton extends Button {
                 && mouseX < this.m_252754_() + this.f_93618_
                 && mouseY < this.m_252907_() + this.f_93619_;
 
-        boolean isPressed = this.selected;
-        ButtonColors colors = getColors(isPressed);
+        ButtonColors colors = getColors(this.selected);
 
         drawBackground(guiGraphics, colors.background);
         drawBorder(guiGraphics, colors);

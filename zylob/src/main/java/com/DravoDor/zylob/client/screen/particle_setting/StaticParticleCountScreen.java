@@ -33,7 +33,7 @@ public class StaticParticleCountScreen extends Screen {
     protected void m_7856_() {
         super.m_7856_();
         // 创建文本输入框
-        CustomEditBox pathField = new CustomEditBox(
+        CustomEditBox countField = new CustomEditBox(
                 this.f_96547_,
                 this.f_96543_ / 2 - 128,
                 this.f_96544_ / 2 - 10,
@@ -44,14 +44,14 @@ public class StaticParticleCountScreen extends Screen {
         // Seeded from tempValue rather than config, so typed text survives a re-init. setValue
         // precedes setResponder, so it cannot reach updateButtonStates while saveButton is still
         // unassigned.
-        pathField.setValue(tempValue);
-        pathField.setMaxLength(400);
-        pathField.setResponder(newValue -> {
+        countField.setValue(tempValue);
+        countField.setMaxLength(400);
+        countField.setResponder(newValue -> {
             tempValue = newValue; // 更新临时值
             hasChanges = !tempValue.equals(originalValue); // 检查是否有变化
             updateButtonStates(); // 更新按钮状态
         });
-        this.m_142416_(pathField);
+        this.m_142416_(countField);
 
         // 保存按钮
         this.saveButton = Button.m_253074_(
